@@ -1,0 +1,7 @@
+package org.torraro.starter.driver.core.infra.privilege;
+
+/**
+ * column privilege
+ */
+public interface ColumnPrivilege {
+}

@@ -1,0 +1,7 @@
+package org.torraro.starter.driver.core.infra.privilege;
+
+/**
+ * global privilege
+ */
+public interface GlobalPrivilege {
+}

@@ -1,0 +1,126 @@
+package org.torraro.platform.infra.repository.impl;
+
+import cn.hutool.core.bean.BeanUtil;
+
+import io.pelnetro.core.domain.Page;
+import io.pelnetro.core.exception.CommonException;
+import io.pelnetro.core.oauth.DetailsHelper;
+
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.apache.commons.collections.CollectionUtils;
+import org.torraro.mybatis.base.impl.BaseRepositoryImpl;
+import org.torraro.platform.api.dto.EmployeeRsDiffResponse;
+import org.torraro.platform.api.dto.UnitBjetyyDiffRequest;
+import org.torraro.platform.api.dto.UnitBjetyyDiffResponse;
+import org.torraro.platform.domain.entity.UnitBjetyyDiff;
+import org.torraro.platform.domain.repository.UnitBjetyyDiffRepository;
+import org.torraro.platform.infra.mapper.UnitBjetyyDiffMapper;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Component;
+
+/**
+ * 部门合并表与上一批次差异表  资源库实现
+ *
+*/
+@Component
+public class UnitBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<UnitBjetyyDiff> implements UnitBjetyyDiffRepository {
+    private static final Logger logger = LoggerFactory.getLogger(UnitBjetyyDiffRepositoryImpl.class);
+    @Resource
+    private UnitBjetyyDiffMapper unitBjetyyDiffMapper;
+
+    @Override
+    public List<UnitBjetyyDiffResponse> selectList(UnitBjetyyDiffRequest unitBjetyyDiffRequest) {
+        // The caller's tenant id is always replaced by the signed-in user's tenant, so user
+        // details must be present for this call.
+        unitBjetyyDiffRequest.setTenantId(DetailsHelper.getUserDetails().getTenantId());
+        //只查询未删除的数据
+        unitBjetyyDiffRequest.setDelFlag("0");
+        // The cast requires the mapper to return a Page for this request.
+        Page<UnitBjetyyDiff> page = (Page<UnitBjetyyDiff>) unitBjetyyDiffMapper.selectList(unitBjetyyDiffRequest);
+
+        // Page metadata is copied with "content" excluded so the entity list is not carried into
+        // the response page; the content is converted on its own below.
+        Page<UnitBjetyyDiffResponse> result = BeanUtil.copyProperties(page, Page.class, "content");
+        result.setContent(BeanUtil.copyToList(page.getContent(), UnitBjetyyDiffResponse.class));
+        return result;
+    }
+
+    @Override
+    public List<UnitBjetyyDiffResponse> findList(UnitBjetyyDiffRequest unitBjetyyDiffRequest){
+        // Unlike selectList, no delFlag is forced here, so the request's own delete flag, if any,
+        // decides the filter.
+        unitBjetyyDiffRequest.setTenantId(DetailsHelper.getUserDetails().getTenantId());
+        List<UnitBjetyyDiff> UnitBjetyyDiffList = unitBjetyyDiffMapper.selectList(unitBjetyyDiffRequest);
+
+        List<UnitBjetyyDiffResponse> responseList = BeanUtil.copyToList(UnitBjetyyDiffList, UnitBjetyyDiffResponse.class);
+
+        return responseList;
+    }
+
+    @Override
+    public UnitBjetyyDiffResponse selectByPrimary(Long id)
+    {
+        UnitBjetyyDiff param = new UnitBjetyyDiff();
+        // Only the id is set, so tenant and delete flag do not narrow this lookup.
+        param.setId(id);
+        UnitBjetyyDiff unitBjetyyDiff = unitBjetyyDiffMapper.selectOne(param);
+        UnitBjetyyDiffResponse response = BeanUtil.copyProperties(unitBjetyyDiff, UnitBjetyyDiffResponse.class);
+        return response;
+    }
+
+    /**
+     * 删除合并差异表中的数据
+     */
+    @Override
+    public int batchLogicDelete(List<Long> ids) {
+        int result  = 0;
+        // A null or empty id list skips the mapper call; 0 is returned in every case.
+        if(CollectionUtils.isNotEmpty(ids)) {
+            unitBjetyyDiffMapper.batchLogicDelete(ids);
+        }
+        return result;
+    }
+
+    /**
+     * 逻辑删除该租户下当前批次号的数据；
+     * 当前批次号不小于3时，再物理删除批次号为(当前批次号-3)的数据
+     */
+    @Override
+    public void deleteByBatchNum (Long tenantId, Integer batchNum){
+        //判断当前租户是否存在
+        if (tenantId != null) {
+            logger.info("当前批次号为:" + batchNum);
+            // batchNum must not be null, since it is unboxed here. Below 3 only the current batch
+            // is logically deleted. For example, batchNum 3 logically deletes batch 3 and
+            // physically deletes batch 0.
+            if (batchNum - 3 < 0) {
+                unitBjetyyDiffMapper.batchLogicDeleteByBatchNum(tenantId, batchNum);
+            } else {
+                //逻辑删除
+                unitBjetyyDiffMapper.batchLogicDeleteByBatchNum(tenantId, batchNum);
+                //物理删除三个批次之前的数据
+                unitBjetyyDiffMapper.batchRealDeleteByBatchNum(tenantId,batchNum - 3);
+            }
+
+        } else {
+            throw new CommonException("当前租户不存在!");
+        }
+    }
+
+    @Override
+    public EmployeeRsDiffResponse selectMaxBatchNumData(Long tenantId) {
+        //根据租户id查询数据
+        //判断当前租户是否存在
+        if (tenantId != null) {
+            // The "0" is the same value selectList sets as delFlag for rows not deleted.
+            EmployeeRsDiffResponse selectMaxBatchNumDiff= unitBjetyyDiffMapper.selectMaxBatchNumData(tenantId, "0");
+            return selectMaxBatchNumDiff;
+        } else {
+            throw new CommonException("当前租户不存在!");
+        }
+    }
+}
