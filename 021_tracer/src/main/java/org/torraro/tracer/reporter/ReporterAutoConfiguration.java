@@ -1,5 +1,6 @@
 package org.torraro.tracer.reporter;
 
+import com.alipay.common.tracer.core.listener.SpanReportListenerHolder;
 import com.alipay.common.tracer.core.span.SofaTracerSpan;
 
 import io.pelnetro.core.oauth.CustomUserDetails;
@@ -189,6 +190,9 @@ public class ReporterAutoConfiguration {
     @ConditionalOnMissingBean
     public ConditionalTracerSpanReporter conditionalTracerSpanReporter(RedisSender<SofaTracerSpan> redisSender, ConditionalTracerSpanReporter.Condition condition) {
         TracerSpanReporter innerReporter = new AdminTracerSpanReporter(redisSender);
-        return new ConditionalTracerSpanReporter(innerReporter, condition);
+        ConditionalTracerSpanReporter reporter = new ConditionalTracerSpanReporter(innerReporter, condition);
+        // finished spans reach the reporter through the tracer's listener holder
+        SpanReportListenerHolder.addSpanReportListener(reporter);
+        return reporter;
     }
 }

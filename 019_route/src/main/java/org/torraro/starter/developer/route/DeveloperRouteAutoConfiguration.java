@@ -12,11 +12,13 @@ import org.torraro.starter.developer.route.service.DeveloperTranGatewayService;
 import org.torraro.starter.developer.route.service.DeveloperTranGatewayServiceImpl;
 import org.torraro.starter.developer.route.translator.DeveloperRouteFeignTranslator;
 import org.torraro.starter.developer.route.translator.RestTemplateTransformer;
+import org.springframework.boot.autoconfigure.AutoConfigureBefore;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.cloud.loadbalancer.annotation.LoadBalancerClients;
+import org.springframework.cloud.openfeign.loadbalancer.FeignLoadBalancerAutoConfiguration;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
@@ -27,6 +29,7 @@ import org.springframework.context.annotation.Import;
  * is set to true.
  */
 @Configuration
+@AutoConfigureBefore(FeignLoadBalancerAutoConfiguration.class)
 @LoadBalancerClients(defaultConfiguration = DeveloperLoadBalancerConfiguration.class)
 @EnableComponents(type = "org.torraro.gateway.filter.RequiredUserDetailsFilter")
 @Import(DeveloperRouteAutoConfiguration.GatewayFilterConfiguration.class)

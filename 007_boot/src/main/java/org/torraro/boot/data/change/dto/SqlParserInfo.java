@@ -1,6 +1,7 @@
 package org.torraro.boot.data.change.dto;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import net.sf.jsqlparser.JSQLParserException;
 import net.sf.jsqlparser.expression.Expression;
@@ -75,7 +76,7 @@ public class SqlParserInfo {
             sqlParserInfo.setTable(updateTable);
             sqlParserInfo.setWhereExpression(updateStatement.getWhere());
             //获取需要修改的字段
-            sqlParserInfo.setColumns(updateStatement.getColumns());
+            sqlParserInfo.setColumns(updateStatement.getUpdateSets().stream().flatMap(set -> set.getColumns().stream()).collect(Collectors.toList()));
             //insert
         } else if (sqlCommandType == SqlCommandType.INSERT) {
             //强转

@@ -34,7 +34,7 @@ public class DefaultScanOperationsSupport implements ScanOperationsSupport {
 
 		// COUNT is only a per-call hint to Redis. The loop below drains the cursor, so every match
 		// is held in memory at once.
-		Cursor<byte[]> cursor = connection.scan(new ScanOptions.ScanOptionsBuilder()
+		Cursor<byte[]> cursor = connection.scan(ScanOptions.scanOptions()
 				.match(pattern)
 				.count(count)
 				.build());
@@ -50,7 +50,7 @@ public class DefaultScanOperationsSupport implements ScanOperationsSupport {
 	public Set<byte[]> sScan(@NonNull RedisConnection connection, byte[] key, String pattern, Integer count) {
 		Set<byte[]> results = new HashSet<>();
 
-		Cursor<byte[]> cursor = connection.sScan(key, new ScanOptions.ScanOptionsBuilder()
+		Cursor<byte[]> cursor = connection.sScan(key, ScanOptions.scanOptions()
 				.match(pattern)
 				.count(count)
 				.build());
@@ -65,7 +65,7 @@ public class DefaultScanOperationsSupport implements ScanOperationsSupport {
 	@Override
 	public Map<byte[], byte[]> hScan(@NonNull RedisConnection connection, byte[] key, String pattern, Integer count) {
 		Map<byte[], byte[]> results = new HashMap<>();
-		Cursor<Map.Entry<byte[], byte[]>> cursor = connection.hScan(key, new ScanOptions.ScanOptionsBuilder()
+		Cursor<Map.Entry<byte[], byte[]>> cursor = connection.hScan(key, ScanOptions.scanOptions()
 				.match(pattern)
 				.count(count)
 				.build());
@@ -81,7 +81,7 @@ public class DefaultScanOperationsSupport implements ScanOperationsSupport {
 	public Map<byte[], Double> zScan(@NonNull RedisConnection connection, byte[] key, String pattern, Integer count) {
 		Map<byte[], Double> results = new HashMap<>();
 
-		Cursor<RedisZSetCommands.Tuple> cursor = connection.zScan(key, new ScanOptions.ScanOptionsBuilder()
+		Cursor<RedisZSetCommands.Tuple> cursor = connection.zScan(key, ScanOptions.scanOptions()
 				.match(pattern)
 				.count(count)
 				.build());

@@ -24,8 +24,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
-import sun.misc.Cleaner;
-import sun.nio.ch.DirectBuffer;
+import sun.misc.Unsafe;
 
 /**
  * <p>
@@ -246,11 +245,13 @@ public class FileCacheHelper {
      * Relies on JDK-internal classes instead of public API to free the mapping immediately.
      */
     private void unmap(MappedByteBuffer byteBuffer) {
-        Cleaner cleaner = ((DirectBuffer) byteBuffer).cleaner();
-        if (cleaner != null) {
-            cleaner.clean();
+        try {
+            java.lang.reflect.Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            ((Unsafe) field.get(null)).invokeCleaner(byteBuffer);
+        } catch (ReflectiveOperationException e) {
+            log.warn("unmap file cache failed: {}", e.getMessage());
         }
-
     }
 
     /**

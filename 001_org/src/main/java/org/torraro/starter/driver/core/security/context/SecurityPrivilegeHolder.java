@@ -61,7 +61,7 @@ public final class SecurityPrivilegeHolder {
             synchronized (SecurityPrivilegeHolder.class) {
                 if (null == objectMapper) {
                     ApplicationContext context = ApplicationContextHelper.getContext();
-                    objectMapper = context.getBean("objectMapper", ObjectMapper.class);
+                    objectMapper = context.getBean(ObjectMapper.class);
                 }
             }
         }

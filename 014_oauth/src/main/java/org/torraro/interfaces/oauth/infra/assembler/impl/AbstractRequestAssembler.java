@@ -98,8 +98,12 @@ public abstract class AbstractRequestAssembler implements IRequestAssembler {
             }
         }
 
-        // 构建请求实体
-        requestBuilder.setEntity(buildRequestEntity(originalAuthMap, filteredAuthMap));
+        // 构建请求实体，Content-Type 以实体的为准（multipart 须带 boundary）
+        HttpEntity requestEntity = buildRequestEntity(originalAuthMap, filteredAuthMap);
+        requestBuilder.setEntity(requestEntity);
+        if (requestEntity != null && requestEntity.getContentType() != null) {
+            requestBuilder.setHeader(requestEntity.getContentType());
+        }
 
         // Body模式, 检测授权参数是否是json或xml格式, 如果是，单独设置请求实体
         if ("BODY".equals(originalAuthMap.get("paramPosition"))) {

@@ -17,7 +17,10 @@ import org.torraro.boot.admin.bus.publisher.NoticePublishStatus;
 import org.torraro.boot.admin.bus.receiver.NoticeLogLevel;
 import org.torraro.boot.admin.bus.receiver.service.NoticeReceiverService;
 import org.torraro.boot.admin.registration.Registration;
+import org.torraro.common.TorraRoService;
 import org.torraro.core.redis.RedisHelper;
+import org.torraro.core.redis.safe.ExecuteWithResult;
+import org.torraro.core.redis.safe.SafeRedisHelper;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.scheduling.annotation.Async;
@@ -180,7 +183,8 @@ public class NoticeReceiverServiceImpl implements NoticeReceiverService {
         String callbackKey = NOTICE_CACHE_PREFIX + batchNumber + NOTICE_CACHE_CALLBACK_SUFFIX;
         // Keys not yet created are unaffected, since expiring a missing Redis key does nothing.
         Stream.of(statusKey, logKey, callKey, successKey, skipKey, callbackKey)
-                .forEach(key -> redisHelper.setExpire(key, adminBusProperties.getNoticeRedisExpire()));
+                .forEach(key -> SafeRedisHelper.execute(TorraRoService.Admin.REDIS_DB, redisHelper,
+                        (ExecuteWithResult<Boolean>) () -> redisHelper.setExpire(key, adminBusProperties.getNoticeRedisExpire())));
     }
 
     /**

@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.torraro.starter.developer.route.domain.policy.ServicePriorityPolicy;
 import org.springframework.cloud.client.ServiceInstance;
 import org.springframework.lang.NonNull;
-import org.springframework.security.core.userdetails.User;
+import io.pelnetro.core.oauth.CustomUserDetails;
 
 /**
  * <p>
@@ -23,7 +23,7 @@ public class DeveloperSelfPriorityPolicy implements ServicePriorityPolicy {
         // A missing developer key gives null, which then fails the blank check below.
         String developer = (String)serviceInstance.getMetadata().get("developer");
         String userName = Optional.ofNullable(DetailsHelper.getUserDetails())
-                .map(User::getUsername)
+                .map(CustomUserDetails::getUsername)
                 .orElse(null);
         // Without a logged-in user or a developer tag there is no match, and the instance falls
         // through to later policies.

@@ -9,7 +9,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.torraro.starter.developer.route.domain.policy.ServicePriorityPolicy;
 import org.springframework.cloud.client.ServiceInstance;
 import org.springframework.lang.NonNull;
-import org.springframework.security.core.userdetails.User;
+import io.pelnetro.core.oauth.CustomUserDetails;
 
 /**
  * <p>
@@ -28,7 +28,7 @@ public class OtherDeveloperPriorityPolicy implements ServicePriorityPolicy {
             return false;
         }
         String userName = Optional.ofNullable(DetailsHelper.getUserDetails())
-                .map(User::getUsername)
+                .map(CustomUserDetails::getUsername)
                 .orElse(null);
         // Without a logged-in user, every tagged instance counts as another developer's.
         if (Objects.isNull(userName)) {

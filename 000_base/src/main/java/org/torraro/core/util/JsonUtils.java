@@ -4,47 +4,39 @@ import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 
 /**
- * JSON 序列化工具
+ * JSON 转换工具，转换失败抛出 {@link IllegalArgumentException}
  */
-public final class JsonUtils {
+public class JsonUtils {
 
-    private static final ObjectMapper MAPPER = new ObjectMapper()
-            .findAndRegisterModules()
+    private static final ObjectMapper OBJECT_MAPPER = new ObjectMapper()
+            .registerModule(new JavaTimeModule())
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     private JsonUtils() {
     }
 
-    /**
-     * 对象转JSON
-     */
     public static String toJson(Object object) {
         try {
-            return MAPPER.writeValueAsString(object);
+            return OBJECT_MAPPER.writeValueAsString(object);
         } catch (JsonProcessingException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    /**
-     * JSON转对象
-     */
     public static <T> T fromJson(String json, Class<T> type) {
         try {
-            return MAPPER.readValue(json, type);
+            return OBJECT_MAPPER.readValue(json, type);
         } catch (JsonProcessingException e) {
             throw new IllegalArgumentException(e);
         }
     }
 
-    /**
-     * JSON转泛型对象
-     */
     public static <T> T fromJson(String json, TypeReference<T> type) {
         try {
-            return MAPPER.readValue(json, type);
+            return OBJECT_MAPPER.readValue(json, type);
         } catch (JsonProcessingException e) {
             throw new IllegalArgumentException(e);
         }

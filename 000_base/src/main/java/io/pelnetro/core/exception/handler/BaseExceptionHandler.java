@@ -1,0 +1,46 @@
+package io.pelnetro.core.exception.handler;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
+import org.springframework.web.bind.annotation.ExceptionHandler;
+import org.springframework.web.bind.annotation.RestControllerAdvice;
+
+import io.pelnetro.core.exception.CommonException;
+import io.pelnetro.core.exception.ExceptionResponse;
+import org.torraro.core.exception.NotLoginException;
+import org.torraro.core.message.MessageAccessor;
+
+/**
+ * 异常转响应：业务异常与断言失败以 200 返回 {failed:true, code, message}，其余异常为 500
+ */
+@RestControllerAdvice
+public class BaseExceptionHandler {
+
+    private static final Logger LOGGER = LoggerFactory.getLogger(BaseExceptionHandler.class);
+
+    @ExceptionHandler(CommonException.class)
+    public ResponseEntity<ExceptionResponse> handle(CommonException exception) {
+        LOGGER.warn("Business exception: {}", exception.getMessage());
+        return ResponseEntity.ok(new ExceptionResponse(MessageAccessor.getMessage(exception.getCode(), exception.getParameters())));
+    }
+
+    @ExceptionHandler(NotLoginException.class)
+    public ResponseEntity<ExceptionResponse> handle(NotLoginException exception) {
+        return ResponseEntity.status(HttpStatus.UNAUTHORIZED).body(new ExceptionResponse(MessageAccessor.getMessage(exception.getCode())));
+    }
+
+    @ExceptionHandler(IllegalArgumentException.class)
+    public ResponseEntity<ExceptionResponse> handle(IllegalArgumentException exception) {
+        LOGGER.warn("Illegal argument: {}", exception.getMessage());
+        return ResponseEntity.ok(new ExceptionResponse(MessageAccessor.getMessage(exception.getMessage())));
+    }
+
+    @ExceptionHandler(Exception.class)
+    public ResponseEntity<ExceptionResponse> handle(Exception exception) {
+        LOGGER.error("Unexpected exception", exception);
+        return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR)
+                .body(new ExceptionResponse("error.error", String.valueOf(exception.getMessage())));
+    }
+}

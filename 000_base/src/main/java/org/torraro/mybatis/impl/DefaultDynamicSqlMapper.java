@@ -1,0 +1,62 @@
+package org.torraro.mybatis.impl;
+
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.ibatis.mapping.MappedStatement;
+import org.apache.ibatis.mapping.ResultMap;
+import org.apache.ibatis.mapping.SqlCommandType;
+import org.apache.ibatis.mapping.SqlSource;
+import org.apache.ibatis.session.Configuration;
+import org.apache.ibatis.session.SqlSession;
+import org.springframework.util.DigestUtils;
+import org.torraro.mybatis.DynamicSqlMapper;
+
+/**
+ * 以 SqlSession 执行动态 SQL：每条 SQL 按内容登记为一个 MappedStatement
+ */
+public class DefaultDynamicSqlMapper implements DynamicSqlMapper {
+
+    private final SqlSession sqlSession;
+
+    public DefaultDynamicSqlMapper(SqlSession sqlSession) {
+        this.sqlSession = sqlSession;
+    }
+
+    @Override
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public List<Map<String, Object>> selectList(String sql, Object param) {
+        String id = statementId(sql, SqlCommandType.SELECT, param);
+        return (List) sqlSession.selectList(id, param);
+    }
+
+    @Override
+    public int update(String sql) {
+        return sqlSession.update(statementId(sql, SqlCommandType.UPDATE, null));
+    }
+
+    /**
+     * 登记（若未登记）并返回语句 id；不含标签的 SQL 包进 CDATA
+     */
+    private String statementId(String sql, SqlCommandType type, Object param) {
+        Configuration configuration = sqlSession.getConfiguration();
+        String id = "dynamic." + type + "." + DigestUtils.md5DigestAsHex(sql.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        synchronized (configuration) {
+            if (!configuration.hasStatement(id, false)) {
+                String script = sql.trim().startsWith("<script>") ? sql : "<script>" + sql + "</script>";
+                Class<?> parameterType = param == null ? Object.class : param.getClass();
+                SqlSource sqlSource = configuration.getDefaultScriptingLanguageInstance()
+                        .createSqlSource(configuration, script, parameterType);
+                ResultMap resultMap = new ResultMap.Builder(configuration, id + "-result", LinkedHashMap.class,
+                        Collections.emptyList()).build();
+                MappedStatement statement = new MappedStatement.Builder(configuration, id, sqlSource, type)
+                        .resultMaps(Collections.singletonList(resultMap))
+                        .build();
+                configuration.addMappedStatement(statement);
+            }
+        }
+        return id;
+    }
+}

@@ -1,0 +1,147 @@
+package org.torraro.starter.driver.core;
+
+import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
+
+import io.pelnetro.core.exception.CommonException;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.data.redis.core.StringRedisTemplate;
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
+import org.torraro.core.redis.RedisHelper;
+import org.torraro.starter.driver.core.infra.context.SqlStructureHolder;
+import org.torraro.starter.driver.core.infra.meta.Column;
+import org.torraro.starter.driver.core.infra.util.DriverSessionCacheHelper;
+import org.torraro.starter.driver.core.infra.vo.PluginDatasourceVO;
+import org.torraro.starter.driver.core.security.ValidateHandlerFactory;
+import org.torraro.starter.driver.core.security.context.SecurityPrivilegeHolder;
+import org.torraro.starter.driver.core.security.proxy.DriverSessionProxyFactory;
+import org.torraro.starter.driver.core.session.DriverSession;
+import org.torraro.starter.driver.core.session.TableSession;
+import org.torraro.starter.driver.core.session.rdbms.RdbmsDriverSession;
+
+/**
+ * The security proxy (hdsp.security.enabled) and the result cache, with policies read from Redis.
+ */
+@SpringBootTest(classes = DriverTestApplication.class)
+class SecurityProxyTest {
+
+    static final String PRIVILEGE_KEY = "hdsp:xcor:security:policy:privilege:9.ds1";
+    static final String ROW_KEY = "hdsp:xcor:security:policy:row:9:ds1";
+    static final String RULE_KEY = "hdsp:xcor:security:policy:desensitization:9:ds1:rule";
+
+    @Autowired
+    DataSource dataSource;
+    @Autowired
+    StringRedisTemplate redis;
+    @Autowired
+    RedisHelper redisHelper;
+
+    @BeforeAll
+    static void tables(@Autowired DataSource dataSource) {
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        jdbc.execute("drop schema if exists org_sec cascade");
+        jdbc.execute("create schema org_sec");
+        jdbc.execute("create table org_sec.orders (id int primary key, phone varchar(20), region varchar(10))");
+        jdbc.execute("create table org_sec.regions (code varchar(10))");
+        jdbc.execute("insert into org_sec.orders values (1,'13812345678','north'),(2,'13900001111','south'),(3,'13700002222','north')");
+    }
+
+    @AfterEach
+    void clean() {
+        // what SecurityCleanFilter does at the end of a request
+        SecurityPrivilegeHolder.clean();
+        ValidateHandlerFactory.cleanCache();
+        SqlStructureHolder.clean();
+        RequestContextHolder.resetRequestAttributes();
+        redis.delete(List.of(PRIVILEGE_KEY, ROW_KEY, RULE_KEY));
+    }
+
+    DriverSession proxy(boolean admin, String privilegeJson, String settingInfo) {
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("X-Torraro-User", "{\"userId\":7,\"tenantId\":9,\"roleId\":3,\"admin\":" + admin + "}");
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        if (privilegeJson != null) {
+            redis.opsForHash().put(PRIVILEGE_KEY, "USER.7", privilegeJson);
+        }
+        return DriverSessionProxyFactory.getProxy(new RdbmsDriverSession(dataSource), PluginDatasourceVO.builder()
+                .tenantId(9L).datasourceCode("ds1").dbType("POSTGRESQL").settingInfo(settingInfo).build());
+    }
+
+    static List<Object> ids(List<Map<String, Object>> rows) {
+        return rows.stream().map(row -> row.get("id")).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    void onlyAllowRefusesOtherTables() {
+        DriverSession session = proxy(false, "{\"allow\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        assertThat(ids(session.executeOneQuery("org_sec", "select id from orders order by id"))).containsExactly(1, 2, 3);
+        assertThatThrownBy(() -> session.executeOneQuery("org_sec", "select code from regions"))
+                .isInstanceOf(CommonException.class).hasMessage("diver.operate_denied");
+        assertThatThrownBy(() -> session.tableList("public"))
+                .isInstanceOf(CommonException.class).hasMessage("diver.access_denied");
+    }
+
+    @Test
+    void onlyForbidRefusesForbiddenTable() {
+        DriverSession session = proxy(false, "{\"forbid\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        assertThatThrownBy(() -> session.executeOneQuery("org_sec", "select id from orders"))
+                .isInstanceOf(CommonException.class).hasMessage("diver.operate_denied");
+    }
+
+    @Test
+    void allowAndForbidExcludesForbiddenTableFromAllowedSchema() {
+        DriverSession session = proxy(false, "{\"allow\":{\"schemaList\":[{\"schema\":\"org_sec\"}],\"privilege\":[\"select\"]},"
+                + "\"forbid\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        assertThat(session.executeOneQuery("org_sec", "select code from regions")).isEmpty();
+        assertThatThrownBy(() -> session.executeOneQuery("org_sec", "select id from orders"))
+                .isInstanceOf(CommonException.class).hasMessage("diver.operate_denied");
+    }
+
+    @Test
+    void rowFilterColumnShieldAndMask() {
+        DriverSession session = proxy(false, "{\"allow\":{\"columnList\":[{\"schema\":\"org_sec\",\"table\":\"orders\",\"column\":\"id\"},"
+                + "{\"schema\":\"org_sec\",\"table\":\"orders\",\"column\":\"phone\"}],\"privilege\":[\"select\"]}}", null);
+        redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":55}]");
+        redisHelper.setCurrentDatabase(1);
+        try {
+            redisHelper.getRedisTemplate().delete("hpfm:dpc:9:55:USER:7");
+            redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:55:USER:7", "north");
+        } finally {
+            redisHelper.clearCurrentDatabase();
+        }
+        redis.opsForHash().put(RULE_KEY, "org_sec.orders.phone",
+                "[{\"desensitizeWay\":\"MASK\",\"desensitizeStyle\":\"TOP_AND_LAST\",\"param1\":\"3\",\"param2\":\"4\"}]");
+
+        List<Map<String, Object>> rows = session.executeOneQuery("org_sec", "select id, phone from orders order by id");
+        // row filter: only the user's regions; mask: first 3 and last 4 kept
+        assertThat(ids(rows)).containsExactly(1, 3);
+        assertThat(rows.get(0).get("phone")).isEqualTo("138****5678");
+        // column shielding: region has no privilege
+        assertThat(session.columnMetaData("org_sec", "orders")).extracting(Column::getColumnName).containsExactly("id", "phone");
+    }
+
+    @Test
+    void enabledCacheKeepsResultInRedis() throws Exception {
+        DriverSession session = proxy(true, null, "{\"enabledCache\":true,\"cacheExpire\":60}");
+        String key = DriverSessionCacheHelper.getKey(9L, "ds1", TableSession.class.getMethod("tableList", String.class), "org_sec");
+        redis.delete(key);
+        assertThat(session.tableList("org_sec")).containsExactlyInAnyOrder("orders", "regions");
+        assertThat(redis.opsForValue().get(key)).isEqualTo("[\"orders\",\"regions\"]");
+        redis.opsForValue().set(key, "[\"cached\"]");
+        assertThat(session.tableList("org_sec")).containsExactly("cached");
+        redis.delete(key);
+    }
+}

@@ -1,0 +1,7 @@
+package org.torraro.boot.docauth.domain.factory;
+
+/**
+ * 用户单据上下文工厂
+ */
+public interface UserDocContextFactory {
+}

@@ -1,0 +1,77 @@
+/*
+ * Stand-in for the modeler service "torraro-modeler" that the interface authorization part (014_oauth) calls
+ * through ScriptExecutorClient to run JavaScript auth scripts:
+ *   POST /v1/{organizationId}/scripts/{scriptCode}/execute   body: the auth parameters as a flat JSON object
+ * It holds one script per code, written here as Java instead of JavaScript, and answers
+ * {"result": <what the script returns>, "consoleLog": [..]}:
+ *   TOKEN_FROM_CREDENTIALS   accessToken = SHA-256 hex of "username:password:tenant", sent as "Bearer" in the
+ *                            header named by tokenHeader (default Authorization), plus header X-Tenant-Id
+ * Run: java stubs/services/ModelerService.java <port>
+ */
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.Map;
+import java.util.function.BiFunction;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class ModelerService {
+
+    /** scriptCode -> (tenant, params) -> result JSON */
+    static final Map<String, BiFunction<String, Map<String, String>, String>> SCRIPTS = new HashMap<>();
+
+    static {
+        SCRIPTS.put("TOKEN_FROM_CREDENTIALS", (tenant, params) -> {
+            String token = sha256(params.get("username") + ":" + params.get("password") + ":" + tenant);
+            return "{\"accessToken\":\"" + token + "\",\"position\":\"HEADER\",\"accessTokenField\":\""
+                    + params.getOrDefault("tokenHeader", "Authorization") + "\",\"headers\":{\"X-Tenant-Id\":\"" + tenant + "\"}}";
+        });
+    }
+
+    public static void main(String[] args) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+        server.createContext("/", ModelerService::handle);
+        server.start();
+        System.out.println("ModelerService on " + args[0]);
+    }
+
+    static void handle(HttpExchange exchange) throws IOException {
+        Matcher m = Pattern.compile("/v1/(\\d+)/scripts/([\\w-]+)/execute").matcher(exchange.getRequestURI().getPath());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        BiFunction<String, Map<String, String>, String> script = m.matches() ? SCRIPTS.get(m.group(2)) : null;
+        String answer;
+        int status = 200;
+        if (script == null) {
+            status = 404;
+            answer = "{\"failed\":true,\"message\":\"script not found\"}";
+        } else {
+            Map<String, String> params = new HashMap<>();
+            Matcher pair = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
+            while (pair.find()) {
+                params.put(pair.group(1), pair.group(2));
+            }
+            answer = "{\"result\":" + script.apply(m.group(1), params) + ",\"consoleLog\":[\"executed " + m.group(2) + "\"]}";
+        }
+        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    static String sha256(String text) {
+        try {
+            return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
