@@ -6,6 +6,9 @@
  * {"result": <what the script returns>, "consoleLog": [..]}:
  *   TOKEN_FROM_CREDENTIALS   accessToken = SHA-256 hex of "username:password:tenant", sent as "Bearer" in the
  *                            header named by tokenHeader (default Authorization), plus header X-Tenant-Id
+ * It also answers the UI customisation part (016_customize, ModelCurrencyServiceImpl) with the fields of a published model:
+ *   GET /v1/{organizationId}/model-fields?modelCode=X   -> [{"modelCode","fieldCode","fieldName"}..], [] for an unknown model
+ * from the models held in MODELS.
  * Run: java stubs/services/ModelerService.java <port>
  */
 
@@ -28,6 +31,11 @@ public class ModelerService {
     /** scriptCode -> (tenant, params) -> result JSON */
     static final Map<String, BiFunction<String, Map<String, String>, String>> SCRIPTS = new HashMap<>();
 
+    /** modelCode -> fieldCode -> field name */
+    static final Map<String, Map<String, String>> MODELS = Map.of(
+            "HPFM_EMPLOYEE", Map.of("employee_num", "Employee Number", "name", "Name", "email", "Email"),
+            "HPFM_UNIT", Map.of("unit_code", "Unit Code", "unit_name", "Unit Name"));
+
     static {
         SCRIPTS.put("TOKEN_FROM_CREDENTIALS", (tenant, params) -> {
             String token = sha256(params.get("username") + ":" + params.get("password") + ":" + tenant);
@@ -44,6 +52,21 @@ public class ModelerService {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().matches("/v1/\\d+/model-fields")) {
+            String query = String.valueOf(exchange.getRequestURI().getQuery());
+            Matcher code = Pattern.compile("(?:^|&)modelCode=([^&]*)").matcher(query);
+            String modelCode = code.find() ? java.net.URLDecoder.decode(code.group(1), StandardCharsets.UTF_8) : "";
+            StringBuilder fields = new StringBuilder("[");
+            MODELS.getOrDefault(modelCode, Map.of()).forEach((field, name) -> fields.append(fields.length() > 1 ? "," : "")
+                    .append("{\"modelCode\":\"").append(modelCode).append("\",\"fieldCode\":\"").append(field)
+                    .append("\",\"fieldName\":\"").append(name).append("\"}"));
+            byte[] bytes = fields.append("]").toString().getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            return;
+        }
         Matcher m = Pattern.compile("/v1/(\\d+)/scripts/([\\w-]+)/execute").matcher(exchange.getRequestURI().getPath());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         BiFunction<String, Map<String, String>, String> script = m.matches() ? SCRIPTS.get(m.group(2)) : null;

@@ -1,0 +1,58 @@
+package org.torraro.plugin.platform.search.domain.entity;
+
+import io.pelnetro.mybatis.annotation.ModifyAudit;
+import io.pelnetro.mybatis.annotation.VersionAudit;
+import io.pelnetro.mybatis.domain.AuditDomain;
+import io.swagger.annotations.ApiModel;
+import io.swagger.annotations.ApiModelProperty;
+
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.UniqueConstraint;
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
+
+import lombok.Getter;
+import lombok.Setter;
+import lombok.experimental.Accessors;
+
+/**
+ * 检索查询配置：检索的一个查询字段（字段、比较符、值），同一检索内字段与比较符唯一
+ */
+@Getter
+@Setter
+@Accessors(chain = true)
+@ApiModel("检索查询配置")
+@VersionAudit
+@ModifyAudit
+@Table(name = "hpfm_search_query", uniqueConstraints = @UniqueConstraint(columnNames = {"search_id", "field_name", "comparator"}))
+public class SearchQuery extends AuditDomain {
+
+    public static final String FIELD_SEARCH_ID = "searchId";
+    public static final String[] UPDATE_FIELDS = {"fieldName", "comparator", "value"};
+
+    @Id
+    @GeneratedValue
+    @ApiModelProperty("检索查询配置ID")
+    private Long searchQueryId;
+
+    @NotNull
+    @ApiModelProperty("检索配置ID")
+    private Long searchId;
+
+    @NotNull
+    @ApiModelProperty("租户ID")
+    private Long tenantId;
+
+    @NotBlank
+    @ApiModelProperty(value = "字段名", required = true)
+    private String fieldName;
+
+    @NotBlank
+    @ApiModelProperty(value = "比较符", required = true)
+    private String comparator;
+
+    @ApiModelProperty("比较值")
+    private String value;
+}
