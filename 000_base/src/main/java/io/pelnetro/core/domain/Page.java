@@ -1,18 +1,25 @@
 package io.pelnetro.core.domain;
 
 import java.io.Serializable;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.fasterxml.jackson.annotation.JsonFormat;
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 /**
- * 分页结果
+ * 分页结果；本身也是本页内容的列表（分页查询的结果可直接当作 Page 使用），JSON 中按对象输出
  *
  * @param <E> 元素类型
  */
 @Data
-public class Page<E> implements Serializable {
+@EqualsAndHashCode(callSuper = false)
+@JsonFormat(shape = JsonFormat.Shape.OBJECT)
+@JsonIgnoreProperties({"empty"})
+public class Page<E> extends AbstractList<E> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
@@ -33,5 +40,15 @@ public class Page<E> implements Serializable {
         this.totalElements = total;
         this.numberOfElements = content == null ? 0 : content.size();
         this.totalPages = pageInfo.getSize() > 0 ? (int) ((total + pageInfo.getSize() - 1) / pageInfo.getSize()) : 1;
+    }
+
+    @Override
+    public E get(int index) {
+        return content.get(index);
+    }
+
+    @Override
+    public int size() {
+        return content == null ? 0 : content.size();
     }
 }

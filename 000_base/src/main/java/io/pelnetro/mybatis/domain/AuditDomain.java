@@ -42,6 +42,12 @@ public abstract class AuditDomain implements SecurityToken, Serializable {
     private Date lastUpdateDate;
     private Long lastUpdatedBy;
 
+    /**
+     * 批量保存（batchSave）时本条的操作：新建、更新或删除
+     */
+    @Transient
+    private RecordStatus _status;
+
     @Transient
     @Getter(lombok.AccessLevel.NONE)
     @Setter(lombok.AccessLevel.NONE)
@@ -67,5 +73,12 @@ public abstract class AuditDomain implements SecurityToken, Serializable {
      */
     public String requestToken() {
         return _token;
+    }
+
+    /**
+     * 记录状态
+     */
+    public enum RecordStatus {
+        create, update, delete
     }
 }

@@ -17,6 +17,7 @@ public class Dialect {
     public Dialect(SqlSessionFactory sqlSessionFactory) {
         Properties properties = new Properties();
         properties.setProperty("helperDialect", "postgresql");
+        properties.setProperty("dialect", PageResultDialect.class.getName());
         pageInterceptor.setProperties(properties);
         sqlSessionFactory.getConfiguration().addInterceptor(pageInterceptor);
     }

@@ -28,7 +28,8 @@ public final class PageHelper {
         com.github.pagehelper.Page<E> page = com.github.pagehelper.PageHelper.startPage(pageRequest.getPage() + 1, pageRequest.getSize(), true);
         String orderBy = orderBy(pageRequest.getSort());
         if (orderBy != null) {
-            page.setOrderBy(orderBy);
+            // sort expressions come from code only (the request's sort names are plain properties), so no injection check
+            page.setUnsafeOrderBy(orderBy);
         }
         List<E> result;
         try {
@@ -36,7 +37,8 @@ public final class PageHelper {
         } finally {
             com.github.pagehelper.PageHelper.clearPage();
         }
-        long total = result instanceof com.github.pagehelper.Page ? ((com.github.pagehelper.Page<E>) result).getTotal() : result.size();
+        long total = result instanceof Page ? ((Page<E>) result).getTotalElements()
+                : result instanceof com.github.pagehelper.Page ? ((com.github.pagehelper.Page<E>) result).getTotal() : result.size();
         return new Page<>(new ArrayList<>(result), new PageInfo(pageRequest.getPage(), pageRequest.getSize()), total);
     }
 

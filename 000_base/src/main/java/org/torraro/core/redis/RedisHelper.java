@@ -71,12 +71,20 @@ public class RedisHelper {
         getRedisTemplate().opsForValue().set(key, value, expire, timeUnit);
     }
 
+    public Boolean hasKey(String key) {
+        return getRedisTemplate().hasKey(key);
+    }
+
     public Boolean delKey(String key) {
         return getRedisTemplate().delete(key);
     }
 
     public java.util.Set<String> setMembers(String key) {
         return getRedisTemplate().opsForSet().members(key);
+    }
+
+    public Long strIncrement(String key, long delta) {
+        return getRedisTemplate().opsForValue().increment(key, delta);
     }
 
     public void strSet(String key, String value) {

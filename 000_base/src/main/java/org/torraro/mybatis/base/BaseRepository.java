@@ -57,4 +57,9 @@ public interface BaseRepository<T> {
     int batchDelete(List<T> list);
 
     int batchDeleteByPrimaryKey(List<T> list);
+
+    /**
+     * 按每条记录的 _status 新建、更新（只写非空字段）或删除
+     */
+    List<T> batchSave(List<T> list);
 }

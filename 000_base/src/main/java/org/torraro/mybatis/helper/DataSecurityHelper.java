@@ -12,7 +12,29 @@ public class DataSecurityHelper {
      */
     private static final String KEY = System.getProperty("torraro.data-security.key", "torraro-data-security");
 
+    /**
+     * 租户是否开启数据加密，可由 torraro.data-security.tenant-open 系统属性指定
+     */
+    private static final boolean TENANT_OPEN = Boolean.getBoolean("torraro.data-security.tenant-open");
+
+    private static final ThreadLocal<Boolean> OPEN = new ThreadLocal<>();
+
     private DataSecurityHelper() {
+    }
+
+    public static boolean isTenantOpen() {
+        return TENANT_OPEN;
+    }
+
+    /**
+     * 当前线程开启数据加解密
+     */
+    public static void open() {
+        OPEN.set(Boolean.TRUE);
+    }
+
+    public static boolean isOpen() {
+        return Boolean.TRUE.equals(OPEN.get());
     }
 
     public static String encrypt(String content) {

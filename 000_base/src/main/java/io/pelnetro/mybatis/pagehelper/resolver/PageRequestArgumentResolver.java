@@ -44,6 +44,10 @@ public class PageRequestArgumentResolver implements HandlerMethodArgumentResolve
                     continue;
                 }
                 String[] parts = sort.split(",");
+                if (!parts[0].trim().matches("[A-Za-z_][A-Za-z0-9_.]*")) {
+                    // only property names are taken from the request
+                    continue;
+                }
                 Sort.Direction direction = parts.length > 1 ? Sort.Direction.fromString(parts[1].trim()) : Sort.DEFAULT_DIRECTION;
                 orders.add(new Sort.Order(direction, parts[0].trim()));
             }

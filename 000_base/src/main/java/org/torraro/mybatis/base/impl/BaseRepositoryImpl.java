@@ -169,4 +169,19 @@ public abstract class BaseRepositoryImpl<T> implements BaseRepository<T> {
     public int batchDeleteByPrimaryKey(List<T> list) {
         return list.stream().mapToInt(this::deleteByPrimaryKey).sum();
     }
+
+    @Override
+    public List<T> batchSave(List<T> list) {
+        for (T record : list) {
+            AuditDomain.RecordStatus status = ((AuditDomain) record).get_status();
+            if (status == AuditDomain.RecordStatus.create) {
+                insertSelective(record);
+            } else if (status == AuditDomain.RecordStatus.update) {
+                updateByPrimaryKeySelective(record);
+            } else if (status == AuditDomain.RecordStatus.delete) {
+                deleteByPrimaryKey(record);
+            }
+        }
+        return list;
+    }
 }

@@ -34,7 +34,7 @@ public class Encrypt {
         String digest = EncryptionUtils.MD5.encrypt(context.getBytes("UTF-8"));
         System.out.println("明文的摘要="+digest);
         //签名
-        String sign = TestRSA.sign(digest, TestRSA.getPrivateKey(keyPair.getSecond()));
+        String sign = sign(digest, keyPair.getSecond());
         System.out.println("发出的签名="+sign);
         //密文+签名
 

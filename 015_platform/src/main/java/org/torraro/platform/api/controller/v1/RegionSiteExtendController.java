@@ -25,7 +25,6 @@ import org.torraro.starter.keyencrypt.core.Encrypt;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
-import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
@@ -48,8 +47,8 @@ public class RegionSiteExtendController {
     @ApiOperation(value = "查询国家下地区定义，使用树状懒加载结构返回")
     @GetMapping("/regions/lazy-tree")
     @Permission(level = ResourceLevel.SITE)
-    public ResponseEntity<List<RegionExtendDTO>> lazyTreeRegion(@PathVariable("organizationId") Long tenantId, @Encrypt @RequestParam(required = false) Long countryId, @Encrypt @RequestParam(required = false) Long regionId, @RequestParam(required = false) Integer enabledFlag) {
-        return Results.success(regionService.lazyTreeRegion(tenantId, countryId, regionId, enabledFlag));
+    public ResponseEntity<List<RegionExtendDTO>> lazyTreeRegion(@Encrypt @RequestParam(required = false) Long countryId, @Encrypt @RequestParam(required = false) Long regionId, @RequestParam(required = false) Integer enabledFlag) {
+        return Results.success(regionService.lazyTreeRegion(BaseConstants.DEFAULT_TENANT_ID, countryId, regionId, enabledFlag));
     }
 
     @ApiOperation(value = "分页查询国家下地区定义")
@@ -62,8 +61,8 @@ public class RegionSiteExtendController {
     @ApiOperation(value = "排序查询国家下所有的地区定义")
     @GetMapping("/regions/all")
     @Permission(level = ResourceLevel.SITE)
-    public ResponseEntity<List<RegionExtendDTO>> all(@PathVariable("organizationId") Long tenantId, @Encrypt @RequestParam(required = false) Long countryId, @RequestParam(required = false) String condition, @RequestParam(required = false) Integer enabledFlag) {
-        return Results.success(regionService.treeAllRegion(tenantId, countryId, condition, enabledFlag));
+    public ResponseEntity<List<RegionExtendDTO>> all(@Encrypt @RequestParam(required = false) Long countryId, @RequestParam(required = false) String condition, @RequestParam(required = false) Integer enabledFlag) {
+        return Results.success(regionService.treeAllRegion(BaseConstants.DEFAULT_TENANT_ID, countryId, condition, enabledFlag));
     }
 
     /**

@@ -14,6 +14,8 @@ import javax.annotation.Resource;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.torraro.boot.platform.event.Constants;
+import org.torraro.mybatis.domian.Condition;
+import org.torraro.mybatis.util.Sqls;
 import org.torraro.platform.api.controller.dto.CountryCurrencyDTO;
 import org.torraro.platform.api.controller.dto.CountryDTO;
 import org.torraro.platform.app.service.CountryCurrencyService;
@@ -157,9 +159,10 @@ public class CountryExtendServiceImpl extends BaseServiceImpl<CountryDTO> implem
      */
     private void validateCountryCodeRepeat(CountryDTO country) {
         // Any match in the same tenant is rejected, including the record itself, so this check
-        // suits creation only.
-        List<CountryDTO> countryList = countryExtendRepository
-                .select(new CountryDTO().setCountryCode(country.getCountryCode()).setTenantId(country.getTenantId()));
+        // suits creation only. A condition, not select(probe): the probe's getShowOrder() reads 0
+        // and would add "attribute15 = 0" to the match.
+        List<CountryDTO> countryList = countryExtendRepository.selectByCondition(Condition.builder(CountryDTO.class).andWhere(Sqls.custom()
+                .andEqualTo("countryCode", country.getCountryCode()).andEqualTo("tenantId", country.getTenantId())).build());
         if (!countryList.isEmpty()) {
             throw new CommonException("error.code_repeat");
         }
@@ -171,8 +174,8 @@ public class CountryExtendServiceImpl extends BaseServiceImpl<CountryDTO> implem
     private void validateCountryNameRepeat(CountryDTO country) {
         // Only the first match is compared. A match with the same id is the record itself and is
         // allowed. On create the id is null, so any same-name match is rejected.
-        List<CountryDTO> countryList = countryExtendRepository
-                .select(new CountryDTO().setCountryName(country.getCountryName()).setTenantId(country.getTenantId()));
+        List<CountryDTO> countryList = countryExtendRepository.selectByCondition(Condition.builder(CountryDTO.class).andWhere(Sqls.custom()
+                .andEqualTo("countryName", country.getCountryName()).andEqualTo("tenantId", country.getTenantId())).build());
         if (!CollectionUtils.isEmpty(countryList)) {
             CountryDTO selectCountryDTO = countryList.get(0);
             if (!selectCountryDTO.getCountryId().equals(country.getCountryId())) {

@@ -108,14 +108,14 @@ public class EmployeeBjetyyDiffServiceImpl implements EmployeeBjetyyDiffService 
                 employeeBjetyyDiffRepository.deleteByBatchNum(tenantId,employeeRsDiffResponse.getBatchNum());
                 batchNum = employeeRsDiffResponse.getBatchNum()+1;
             }
-            cacheOperator.putRsCacheBatchNum(tenantId, batchNum);
+            cacheOperator.putBjetyyEmployeeCacheBatchNum(tenantId, batchNum);
             LOGGER.info(type + "批次号更新!,批次号:" + batchNum);
         } else {
             // For example, a cached 5 deletes batch 5, writes batch 6 and advances the cache by
             // one.
             employeeBjetyyDiffRepository.deleteByBatchNum(tenantId,batchNum);
             batchNum = batchNum + 1;
-            cacheOperator.addRsCacheBatchNum(tenantId);
+            cacheOperator.addBjetyyEmployeeCacheBatchNum(tenantId);
             LOGGER.info(type + "批次号更新!,批次号:" + batchNum);
         }
 

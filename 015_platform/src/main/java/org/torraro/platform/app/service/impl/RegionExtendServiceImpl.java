@@ -123,9 +123,9 @@ public class RegionExtendServiceImpl implements RegionExtendService {
     @Override
     public Page<RegionExtendDTO> pageTreeRegion(Long tenantId, Long countryId, String condition, Integer enabledFlag, PageRequest pageRequest) {
         if (countryId == null) {
-            return PageHelper.doPageAndSort(pageRequest, () -> query(tenantId, 1L, condition, enabledFlag));
+            return PageHelper.doPageAndSort(pageRequest, () -> query(tenantId, 1L, condition, enabledFlag).getContent());
         } else {
-            return PageHelper.doPageAndSort(pageRequest, () -> query(tenantId, countryId, condition, enabledFlag));
+            return PageHelper.doPageAndSort(pageRequest, () -> query(tenantId, countryId, condition, enabledFlag).getContent());
         }
     }
 
@@ -149,9 +149,8 @@ public class RegionExtendServiceImpl implements RegionExtendService {
                         andEqualTo("countryId",countryId,true).
                         andEqualTo("enabledFlag", enabledFlag))
                 .build());
-        // This returns null rather than an empty page when nothing matches.
         if (CollectionUtils.isEmpty(regions)) {
-            return null;
+            return new Page<>();
         }
         List<RegionExtendDTO> regionDTO = new ArrayList<>();
         regions.forEach(regionExtendEntity -> {
@@ -392,7 +391,7 @@ public class RegionExtendServiceImpl implements RegionExtendService {
                 if (StringUtils.isBlank(regionImportDTO.getParentCode())) {
                     Assert.notBlank(regionImportDTO.getQuickIndex(), "导入类型是国家，快速索引不能为空");
                     Assert.notBlank(regionImportDTO.getCurrencyCodes(), "导入类型是国家，币种不能为空");
-                    Assert.notBlank(regionImportDTO.getCurrencyCodes(), "导入类型是国家，排序不能为空");
+                    Assert.notBlank(regionImportDTO.getShowOrder(), "导入类型是国家，排序不能为空");
                 }
             }
         }

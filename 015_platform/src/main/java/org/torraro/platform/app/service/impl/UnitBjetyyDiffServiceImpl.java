@@ -103,14 +103,14 @@ public class UnitBjetyyDiffServiceImpl implements UnitBjetyyDiffService {
             }
 
             // 同时将新设置的批次标识号重新刷入缓存中
-            cacheOperator.putRsCacheBatchNum(tenantId,batchNum);
+            cacheOperator.putBjetyyUnitCacheBatchNum(tenantId,batchNum);
             LOGGER.info("示例单位部门对接差异表批次号更新!,批次号:" + batchNum);
         } else {
             // 删除当前批次号的数据
             unitBjetyyDiffRepository.deleteByBatchNum(tenantId,batchNum);
             // 同时增加批次号
             batchNum = batchNum + 1;
-            cacheOperator.addRsCacheBatchNum(tenantId);
+            cacheOperator.addBjetyyUnitCacheBatchNum(tenantId);
             LOGGER.info("示例单位部门对接差异表批次号更新!,批次号:" + batchNum);
         }
 

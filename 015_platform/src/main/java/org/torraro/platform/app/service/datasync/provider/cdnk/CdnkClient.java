@@ -97,7 +97,7 @@ public class CdnkClient {
                     Entity.create("hpfm_outer_unit")
                             .set("update_time", String.format("> %s", DateUtil.format(lastSyncTime, "yyyy-MM-dd HH:mm:ss")))
                             .set("sync_flag", BaseConstants.Flag.NO.toString()),
-                    (pageno - 1),
+                    pageno,
                     pagesize,
                     new BeanListHandler<CdnkUnit>(CdnkUnit.class));
         }catch (Exception e){
@@ -130,8 +130,8 @@ public class CdnkClient {
                     "oed.card_code AS 'detail.cardCode'," +
                     "oed.entry_date AS 'detail.entryDate'," +
                     "oed.person_type AS 'detail.personType'," +
-                    "oed.is_qui AS 'detail.isQui'," +
-                    "oed.dimission_date AS 'detail.dimissionDate'," +
+                    "oed.is_qui AS 'detail.isQuit'," +
+                    "oed.dimission_date AS 'detail.dismissalDate'," +
                     "oed.education AS 'detail.education' " +
                     "from hpfm_outer_employee oe left join " +
                     "hpfm_outer_employee_detail oed on oe.out_user_id = oed.out_user_id " +

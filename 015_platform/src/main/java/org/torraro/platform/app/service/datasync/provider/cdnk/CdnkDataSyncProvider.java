@@ -131,8 +131,12 @@ public class CdnkDataSyncProvider implements PersonnelDockingService.DataSyncPro
             outerEmployee.setSyncTime(now);
 
             if(Objects.nonNull(u.getDetail())){
-                // The detail is copied property by property into the domain type.
-                outerEmployee.setDetail(BeanUtil.copyProperties(u.getDetail(), OuterEmployeeDetail.class));
+                // The detail is copied property by property into the domain type; the quit flag and
+                // dismissal date are named differently there.
+                OuterEmployeeDetail detail = BeanUtil.copyProperties(u.getDetail(), OuterEmployeeDetail.class);
+                detail.setIsQui(u.getDetail().getIsQuit());
+                detail.setDimissionDate(u.getDetail().getDismissalDate());
+                outerEmployee.setDetail(detail);
             }
 
             return outerEmployee;

@@ -1,0 +1,43 @@
+package org.torraro.plugin.platform.customize.domain.entity;
+
+import com.fasterxml.jackson.annotation.JsonInclude;
+
+import io.pelnetro.mybatis.annotation.ModifyAudit;
+import io.pelnetro.mybatis.annotation.VersionAudit;
+import io.pelnetro.mybatis.domain.AuditDomain;
+import io.swagger.annotations.ApiModel;
+import lombok.Getter;
+import lombok.Setter;
+
+import javax.persistence.GeneratedValue;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
+
+import org.torraro.starter.keyencrypt.core.Encrypt;
+
+/**
+ * 单据模板
+ */
+@ApiModel("单据模板")
+@Getter
+@Setter
+@VersionAudit
+@ModifyAudit
+@JsonInclude(JsonInclude.Include.NON_NULL)
+@Table(name = "hpfm_cusz_doc_template")
+public class DocTemplate extends AuditDomain {
+
+    @Id
+    @Encrypt
+    @GeneratedValue
+    private Long templateId;
+    @NotNull
+    @Encrypt
+    private Long docId;
+    @NotBlank
+    private String templateCode;
+    private String templateName;
+    private Long tenantId;
+}
