@@ -23,8 +23,6 @@ CREATE TABLE IF NOT EXISTS hpfm_cusz_table (cusz_table_id BIGSERIAL PRIMARY KEY,
 CREATE TABLE IF NOT EXISTS hpfm_cusz_tenant_menu (id BIGSERIAL PRIMARY KEY, code VARCHAR(128) NOT NULL, name VARCHAR(240), quick_index VARCHAR(240), tenant_id BIGINT NOT NULL DEFAULT 0, object_version_number BIGINT NOT NULL DEFAULT 1, creation_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP, created_by BIGINT DEFAULT -1, last_update_date TIMESTAMP DEFAULT CURRENT_TIMESTAMP, last_updated_by BIGINT DEFAULT -1);
 CREATE TABLE IF NOT EXISTS hpfm_cusz_import_header_log (id BIGSERIAL PRIMARY KEY, tenant_id BIGINT, status VARCHAR(10), date TIMESTAMP);
 CREATE TABLE IF NOT EXISTS hpfm_cusz_import_line_log (id BIGSERIAL PRIMARY KEY, header_id BIGINT, tenant_id BIGINT, hash VARCHAR(60), group_code VARCHAR(128), group_name VARCHAR(240), menu_code VARCHAR(128), unit_code VARCHAR(128), unit_name VARCHAR(240), unit_type VARCHAR(30), status VARCHAR(10));
--- Menus of the IAM service (read only here), level_path = menu codes of the path joined by |
-CREATE TABLE IF NOT EXISTS iam_menu (id BIGSERIAL PRIMARY KEY, code VARCHAR(128) NOT NULL UNIQUE, name VARCHAR(240), parent_id BIGINT, level_path VARCHAR(480));
 -- Published models of the model designer, read by the data fix and the local model service
 CREATE TABLE IF NOT EXISTS hmde_model_object_pub (id BIGSERIAL PRIMARY KEY, code VARCHAR(128) NOT NULL, name VARCHAR(240), ref_table_name VARCHAR(128), tenant_id BIGINT DEFAULT 0);
 CREATE TABLE IF NOT EXISTS hmde_model_field_pub (id BIGSERIAL PRIMARY KEY, model_object_id BIGINT NOT NULL, field_name VARCHAR(128) NOT NULL, display_name VARCHAR(240), tenant_id BIGINT DEFAULT 0);

@@ -3,6 +3,7 @@ package org.torraro.websocket.handler;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,7 +65,10 @@ public class SocketSessionHandler extends TextWebSocketHandler {
 
     private void send(WebSocketSession session, String key, String message) {
         try {
-            String text = objectMapper.writeValueAsString(Map.of("key", key, "message", message));
+            Map<String, String> body = new LinkedHashMap<>();
+            body.put("key", key);
+            body.put("message", message);
+            String text = objectMapper.writeValueAsString(body);
             synchronized (session) {
                 if (session.isOpen()) {
                     session.sendMessage(new TextMessage(text));
