@@ -3,6 +3,7 @@ package org.torraro.core.redis;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
 import org.springframework.data.redis.connection.RedisStandaloneConfiguration;
 import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
@@ -13,11 +14,13 @@ import org.springframework.data.redis.core.StringRedisTemplate;
 /**
  * Redis 操作帮助类，操作落在当前线程所选的库（{@link RedisDatabaseThreadLocal}），未选库时用默认库
  */
-public class RedisHelper {
+public class RedisHelper implements DisposableBean {
 
     private final RedisTemplate<String, String> redisTemplate;
 
     private final Map<Integer, RedisTemplate<String, String>> databaseTemplates = new ConcurrentHashMap<>();
+
+    private final java.util.List<LettuceConnectionFactory> databaseFactories = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     public RedisHelper(RedisTemplate<String, String> redisTemplate) {
         this.redisTemplate = redisTemplate;
@@ -142,8 +145,17 @@ public class RedisHelper {
         configuration.setDatabase(db);
         LettuceConnectionFactory databaseFactory = new LettuceConnectionFactory(configuration, base.getClientConfiguration());
         databaseFactory.afterPropertiesSet();
+        databaseFactories.add(databaseFactory);
         StringRedisTemplate template = new StringRedisTemplate(databaseFactory);
         template.afterPropertiesSet();
         return template;
+    }
+
+    /**
+     * 关闭为其他库建立的连接
+     */
+    @Override
+    public void destroy() {
+        databaseFactories.forEach(LettuceConnectionFactory::destroy);
     }
 }
