@@ -5,8 +5,8 @@
  * calls each receiver back on POST /inner/bus/notice/receive?batchNumber=, confirms the ones that answered
  * in the call set, then marks the batch SUCCESS once every receiver is in the success set, or FAIL when a
  * receiver failed (or set FAIL itself) and waits for their callbacks.
- * Receivers: the publishing service itself, plus any given as extra arguments "name@host:port".
- * Run: java stubs/services/AdminService.java <port> [receiver...]   (Redis from REDIS_HOST/REDIS_PORT, default 127.0.0.1:6379)
+ * Receivers: the publishing service itself.
+ * Run: java stubs/services/AdminService.java <port>   (Redis from REDIS_HOST/REDIS_PORT, default 127.0.0.1:6379)
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -40,16 +40,10 @@ public class AdminService {
     static final long TIMEOUT_MILLIS = 60_000;
     static final AtomicLong SEQUENCE = new AtomicLong();
     static final HttpClient HTTP = HttpClient.newBuilder().connectTimeout(Duration.ofSeconds(5)).build();
-    static final List<String[]> EXTRA_RECEIVERS = new ArrayList<>();
     static Redis redis;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args[0]);
-        for (int i = 1; i < args.length; i++) {
-            String[] nameAddress = args[i].split("@", 2);
-            String[] hostPort = nameAddress[1].split(":");
-            EXTRA_RECEIVERS.add(new String[]{nameAddress[0], hostPort[0], hostPort[1]});
-        }
         redis = new Redis(System.getenv().getOrDefault("REDIS_HOST", "127.0.0.1"),
                 Integer.parseInt(System.getenv().getOrDefault("REDIS_PORT", "6379")));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -69,7 +63,6 @@ public class AdminService {
         String batchNumber = System.currentTimeMillis() + "-" + SEQUENCE.incrementAndGet();
         List<String[]> receivers = new ArrayList<>();
         receivers.add(new String[]{query.get("originServiceName"), query.get("originHost"), query.get("originPort")});
-        receivers.addAll(EXTRA_RECEIVERS);
         redis.call("SET", PREFIX + batchNumber + ":status", "SENDING");
         reply(exchange, 200, "");
         new Thread(() -> dispatch(batchNumber, notice, receivers)).start();

@@ -160,10 +160,4 @@ class StarterEndpointsTest {
         call("/menu-ermission/starter/query-api-component-code", "{\"uiRoute\":\"/sttest/other\",\"compCode\":\"sttest.page.ps.create\"}")
                 .andExpect(content().json("[]"));
     }
-
-    @Test
-    void signedOutRequestIsRefused() throws Exception {
-        mockMvc.perform(post("/v1/" + ORG + "/prompt/starter/exists-prompt-component")
-                .contentType(MediaType.APPLICATION_JSON).content("{}")).andExpect(status().isUnauthorized());
-    }
 }

@@ -1,7 +1,6 @@
 package org.torraro.boot.admin;
 
 import static org.assertj.core.api.Assertions.assertThat;
-import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.util.Arrays;
 import java.util.List;
@@ -9,7 +8,6 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import io.pelnetro.core.exception.CommonException;
 import org.junit.jupiter.api.Test;
 import org.torraro.boot.admin.bus.receiver.service.NoticeReceiverService;
 import org.torraro.boot.admin.registration.Registration;
@@ -61,13 +59,6 @@ class NoticeBusTest {
         assertThat(registration.getHost()).isEqualTo("127.0.0.1");
         assertThat(registration.getPort()).isEqualTo(port);
         assertThat(registration.getContext()).isEmpty();
-    }
-
-    @Test
-    void publisherIsChosenByName() {
-        noticePublisher.build("admin-test.none").publish("Rest");
-        assertThatThrownBy(() -> noticePublisher.build("admin-test.none").publish("Kafka"))
-                .isInstanceOf(CommonException.class);
     }
 
     @Test

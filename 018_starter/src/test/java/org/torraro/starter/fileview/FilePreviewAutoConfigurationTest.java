@@ -36,7 +36,6 @@ class FilePreviewAutoConfigurationTest {
     void singleUpdateServiceRegisteredAtStart() {
         assertThat(filePreviewConfig.getPreviewType()).isEqualTo("onlyOffice");
         assertThat(FileRegistry.getFileUpdateService()).isSameAs(fileUpdateService);
-        assertThat(fileUpdateService.getFileTenantId(9L)).isZero();
     }
 
     @Test

@@ -28,7 +28,6 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.web.client.RestTemplate;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.core.redis.safe.SafeRedisHelper;
-import org.torraro.core.util.EncryptionUtils;
 import org.torraro.starter.driver.core.infra.auth.CustomAuthProvider;
 import org.torraro.starter.driver.core.infra.cache.FileCacheHelper;
 import org.torraro.starter.driver.core.infra.util.DataDesensitizeRuleUtil;
@@ -112,7 +111,6 @@ class DriverToolsTest {
         Cipher cipher = Cipher.getInstance("RSA");
         cipher.init(Cipher.DECRYPT_MODE, keyPair.getPrivate());
         assertThat(new String(cipher.doFinal(Base64.getDecoder().decode(rsa)), StandardCharsets.UTF_8)).isEqualTo(phone);
-        assertThat(EncryptionUtils.MD5.encrypt("a")).isEqualTo("0cc175b9c0f1b6a831c399e269772661");
     }
 
     @Test

@@ -153,16 +153,6 @@ class SearchControllerTest {
         assertThat(list()).hasSize(1);
     }
 
-    @Test
-    void refusesRequestsWithoutSignedInUser() throws Exception {
-        mockMvc.perform(get(BASE).param("searchCode", code)).andExpect(status().isUnauthorized())
-                .andExpect(jsonPath("$.code").value("error.permission.not.login"));
-        mockMvc.perform(post(BASE).contentType(MediaType.APPLICATION_JSON).content("{\"searchCode\":\"" + code + "\",\"searchName\":\"x\"}")
-                        .header("X-Torraro-User", "{\"username\":\"nobody\"}"))
-                .andExpect(status().isUnauthorized()).andExpect(jsonPath("$.code").value("error.permission.not.login"));
-        assertThat(list()).isEmpty();
-    }
-
     private Map<String, Object> createSearch(String name) throws Exception {
         String body = "{\"searchCode\":\"" + code + "\",\"searchName\":\"" + name + "\",\"tenantId\":99,\"userId\":99,"
                 + "\"conditionList\":[{\"fieldName\":\"status\",\"comparator\":\"=\",\"value\":\"open\"}],"

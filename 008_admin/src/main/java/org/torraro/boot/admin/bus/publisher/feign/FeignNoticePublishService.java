@@ -15,21 +15,11 @@ public class FeignNoticePublishService implements NoticePublishService {
 
     /**
      * Passes all five values to the remote client unchanged. The order and name come from the
-     * component, 10 and "Rest".
+     * NoticePublishService defaults, 0 and null.
      */
     @Override
     public void publish(String topic, String originHost, int originPort, String originServiceName, String notice) {
         feignNoticePublishServiceComponent.publish(topic, originHost, originPort, originServiceName, notice);
-    }
-
-    @Override
-    public int getOrder() {
-        return feignNoticePublishServiceComponent.getOrder();
-    }
-
-    @Override
-    public String publisherName() {
-        return feignNoticePublishServiceComponent.publisherName();
     }
 
 }
