@@ -107,6 +107,9 @@ class DriverSessionTest {
         assertThat(select.getTables()).extracting("tableSchema", "tableName").containsExactly(org.assertj.core.groups.Tuple.tuple(SCHEMA, "orders"));
         assertThat(select.getColumns()).extracting("columnName", "alias")
                 .contains(org.assertj.core.groups.Tuple.tuple("phone", "p"), org.assertj.core.groups.Tuple.tuple("id", null));
+        // a nested query's column carries the outermost alias
+        assertThat(session().parseSqlStructure(SCHEMA, "select abc as def from (select abs as abc from (select phone as abs from orders) a) b")
+                .get(0).getColumns()).extracting("columnName", "alias").containsExactly(org.assertj.core.groups.Tuple.tuple("phone", "def"));
         assertThat(structures.get(1).getSchemas()).containsExactly("other");
         assertThat(session().parseSqlStructure(SCHEMA, "create table x (id int)").get(0).getMode()).isEqualTo(TableStat.Mode.Create);
         assertThat(session().splitSql("select 1; select 'a;'; select 2")).containsExactly("select 1;", " select 'a;';", " select 2");
