@@ -4,9 +4,12 @@ import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import io.pelnetro.core.exception.CommonException;
+import io.pelnetro.mybatis.pagehelper.domain.PageRequest;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.sql.DataSource;
 
@@ -29,6 +32,8 @@ import org.torraro.starter.driver.core.security.ValidateHandlerFactory;
 import org.torraro.starter.driver.core.security.context.SecurityPrivilegeHolder;
 import org.torraro.starter.driver.core.security.proxy.DriverSessionProxyFactory;
 import org.torraro.starter.driver.core.session.DriverSession;
+import org.torraro.starter.driver.core.session.MybatisSqlSession;
+import org.torraro.starter.driver.core.session.ResultMap;
 import org.torraro.starter.driver.core.session.TableSession;
 import org.torraro.starter.driver.core.session.rdbms.RdbmsDriverSession;
 
@@ -129,8 +134,45 @@ class SecurityProxyTest {
         // row filter: only the user's regions; mask: first 3 and last 4 kept
         assertThat(ids(rows)).containsExactly(1, 3);
         assertThat(rows.get(0).get("phone")).isEqualTo("138****5678");
+        // masked by the outer alias of a nested query
+        assertThat(session.executeOneQuery("org_sec", "select p as tel from (select phone as p from orders where id = 1) t"))
+                .extracting(row -> row.get("tel")).containsExactly("138****5678");
         // column shielding: region has no privilege
         assertThat(session.columnMetaData("org_sec", "orders")).extracting(Column::getColumnName).containsExactly("id", "phone");
+    }
+
+    @Test
+    void mybatisCallsWithCacheAndResultHandler() throws Exception {
+        DriverSession session = proxy(true, null, null);
+        String sql = "select id, phone from orders where region = #{region} order by id";
+        Map<String, Object> params = Map.of("region", "north");
+        String listKey = DriverSessionCacheHelper.getKey(9L, "ds1", MybatisSqlSession.class.getMethod("selectListWithCache",
+                String.class, String.class, Map.class, Long.class, TimeUnit.class), "org_sec", sql, params, 60L, TimeUnit.SECONDS);
+        PageRequest pageRequest = new PageRequest(0, 10);
+        String pageKey = DriverSessionCacheHelper.getKey(9L, "ds1", MybatisSqlSession.class.getMethod("pageWithCache", String.class,
+                String.class, Map.class, PageRequest.class, Long.class, TimeUnit.class), "org_sec", sql, params, pageRequest, 60L, TimeUnit.SECONDS);
+        redis.delete(List.of(listKey, pageKey));
+        assertThat(ids(new ArrayList<>(session.selectListWithCache("org_sec", sql, params, 60L, TimeUnit.SECONDS)))).containsExactly(1, 3);
+        assertThat(session.pageWithCache("org_sec", sql, params, pageRequest, 60L, TimeUnit.SECONDS).getTotalElements()).isEqualTo(2);
+        assertThat(redis.getExpire(listKey)).isBetween(1L, 60L);
+        // the second calls are served from Redis
+        redis.opsForValue().set(listKey, "[{\"id\":42}]");
+        redis.opsForValue().set(pageKey, "{\"totalElements\":7,\"content\":[{\"id\":42}]}");
+        assertThat(ids(new ArrayList<>(session.selectListWithCache("org_sec", sql, params, 60L, TimeUnit.SECONDS)))).containsExactly(42);
+        io.pelnetro.core.domain.Page<ResultMap> page = session.pageWithCache("org_sec", sql, params, pageRequest, 60L, TimeUnit.SECONDS);
+        assertThat(page.getTotalElements()).isEqualTo(7);
+        assertThat(page.getContent().get(0)).containsEntry("id", 42);
+        redis.delete(List.of(listKey, pageKey));
+
+        List<ResultMap> handled = new ArrayList<>();
+        session.selectWithResultHandler("org_sec", sql, params, context -> handled.add(context.getResultObject()));
+        assertThat(ids(new ArrayList<>(handled))).containsExactly(1, 3);
+        assertThat(session.columnMetaDataByMybatisSql("org_sec", "select id, phone from orders where id = #{id}", params))
+                .extracting(Column::getColumnName).containsExactly("id", "phone");
+        // a schema the user may not access is refused
+        DriverSession user = proxy(false, "{\"allow\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        assertThatThrownBy(() -> user.selectListWithCache("public", sql, params, 60L, TimeUnit.SECONDS))
+                .isInstanceOf(CommonException.class).hasMessage("diver.access_denied");
     }
 
     @Test

@@ -3,12 +3,15 @@ package org.torraro.starter.driver.core.session.rdbms;
 import com.alibaba.druid.sql.SQLUtils;
 import com.alibaba.druid.sql.ast.SQLStatement;
 import com.alibaba.druid.sql.visitor.SchemaStatVisitor;
+import com.fasterxml.jackson.core.type.TypeReference;
 
+import io.pelnetro.core.convertor.ApplicationContextHelper;
 import io.pelnetro.core.domain.Page;
 import io.pelnetro.core.domain.PageInfo;
 import io.pelnetro.core.exception.CommonException;
 import io.pelnetro.mybatis.pagehelper.domain.PageRequest;
 
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -19,7 +22,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
@@ -27,9 +33,13 @@ import javax.sql.DataSource;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.mapping.Environment;
+import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.mapping.ParameterMapping;
+import org.apache.ibatis.mapping.SqlCommandType;
+import org.apache.ibatis.mapping.SqlSource;
 import org.apache.ibatis.reflection.MetaObject;
 import org.apache.ibatis.session.Configuration;
+import org.apache.ibatis.session.ResultHandler;
 import org.apache.ibatis.session.SqlSessionFactory;
 import org.apache.ibatis.session.SqlSessionFactoryBuilder;
 import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
@@ -37,6 +47,9 @@ import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.util.DigestUtils;
+import org.springframework.util.ReflectionUtils;
+import org.torraro.core.redis.RedisHelper;
 import org.torraro.mybatis.DynamicSqlMapper;
 import org.torraro.mybatis.impl.DefaultDynamicSqlMapper;
 import org.torraro.starter.driver.core.infra.context.SqlStructureHolder;
@@ -45,11 +58,15 @@ import org.torraro.starter.driver.core.infra.jdbc.CustomNamedParameterJdbcTempla
 import org.torraro.starter.driver.core.infra.meta.Column;
 import org.torraro.starter.driver.core.infra.meta.SqlStructure;
 import org.torraro.starter.driver.core.infra.meta.Table;
+import org.torraro.starter.driver.core.infra.util.DriverSessionCacheHelper;
+import org.torraro.starter.driver.core.infra.util.JsonUtil;
 import org.torraro.starter.driver.core.infra.util.MybatisSqlUtil;
 import org.torraro.starter.driver.core.infra.util.PageParseUtil;
 import org.torraro.starter.driver.core.infra.util.SQLStatementParseHelper;
+import org.torraro.starter.driver.core.infra.util.lock.RedisLockHelper;
 import org.torraro.starter.driver.core.infra.vo.PluginDatasourceVO;
 import org.torraro.starter.driver.core.session.DriverSession;
+import org.torraro.starter.driver.core.session.MybatisSqlSession;
 import org.torraro.starter.driver.core.session.ResultMap;
 import org.torraro.starter.driver.core.session.SessionTool;
 import org.torraro.starter.driver.core.session.function.extractor.PageSqlExtractor;
@@ -356,6 +373,25 @@ public abstract class AbstractRdbmsDriverSession implements DriverSession, Sessi
     }
 
     @Override
+    public List<ResultMap> selectListWithCache(String schema, String sql, Map<String, Object> paramMap, Long expire, TimeUnit timeUnit) {
+        return withCache("selectListWithCache", expire, timeUnit, new TypeReference<List<ResultMap>>() {
+        }, () -> selectList(schema, sql, paramMap), schema, sql, paramMap, expire, timeUnit);
+    }
+
+    /**
+     * 行按 ResultMap 逐行交给 resultHandler
+     */
+    @Override
+    public void selectWithResultHandler(String schema, String sql, Map<String, Object> paramMap, ResultHandler<ResultMap> resultHandler) {
+        try (org.apache.ibatis.session.SqlSession sqlSession = getSqlSessionFactory().openSession()) {
+            setSchema(sqlSession.getConnection(), schema);
+            sqlSession.select(resultMapStatement(sqlSession.getConfiguration(), script(sql)), paramMap, resultHandler);
+        } catch (SQLException e) {
+            throw new CommonException(e);
+        }
+    }
+
+    @Override
     public Long count(String schema, String sql, Map<String, Object> paramMap) {
         List<ResultMap> list = selectList(schema, countSql(sql), paramMap);
         return ((Number) list.get(0).values().iterator().next()).longValue();
@@ -373,6 +409,20 @@ public abstract class AbstractRdbmsDriverSession implements DriverSession, Sessi
         List<ResultMap> content = total == 0 ? Collections.emptyList()
                 : selectList(schema, getPageSql(trimSql(sql), PageParseUtil.c7n2SpringPageRequest(pageRequest)), paramMap);
         return new Page<>(content, new PageInfo(pageRequest.getPage(), pageRequest.getSize()), total);
+    }
+
+    @Override
+    public Page<ResultMap> pageWithCache(String schema, String sql, Map<String, Object> paramMap, PageRequest pageRequest, Long expire, TimeUnit timeUnit) {
+        return withCache("pageWithCache", expire, timeUnit, new TypeReference<Page<ResultMap>>() {
+        }, () -> page(schema, sql, paramMap, pageRequest), schema, sql, paramMap, pageRequest, expire, timeUnit);
+    }
+
+    /**
+     * 按参数展开后的最终 SQL 取结果集元数据，缺少的参数以 null 代入
+     */
+    @Override
+    public List<Column> columnMetaDataByMybatisSql(String schema, String select, Map<String, Object> paramMap) {
+        return columnMetaDataBySql(schema, getMybatisFinalSql(select, paramMap, false));
     }
 
     @Override
@@ -431,6 +481,47 @@ public abstract class AbstractRdbmsDriverSession implements DriverSession, Sessi
             setSchema(connection, schema);
             return work.doWith(connection);
         });
+    }
+
+    /**
+     * Redis 中有 starter 缓存 key（{@link DriverSessionCacheHelper#getKey}，方法取自 {@link MybatisSqlSession}）的结果时直接返回，
+     * 否则查询并缓存 expire timeUnit（expire 为 null 时不过期）
+     */
+    private <T> T withCache(String methodName, Long expire, TimeUnit timeUnit, TypeReference<T> type, Supplier<T> query, Object... args) {
+        RedisHelper redisHelper = ApplicationContextHelper.getContext()
+                .getBean("driverRedisLockHelper", RedisLockHelper.class).getRedisHelper();
+        PluginDatasourceVO datasource = Optional.ofNullable(pluginDatasourceVO).orElseGet(PluginDatasourceVO::new);
+        String key = DriverSessionCacheHelper.getKey(datasource.getTenantId(), datasource.getDatasourceCode(),
+                ReflectionUtils.findMethod(MybatisSqlSession.class, methodName, (Class<?>[]) null), args);
+        String cache = redisHelper.strGet(key);
+        if (StringUtils.isNotEmpty(cache)) {
+            return JsonUtil.toObj(cache, type);
+        }
+        T result = query.get();
+        if (expire == null) {
+            redisHelper.strSet(key, JsonUtil.toJson(result));
+        } else {
+            redisHelper.strSet(key, JsonUtil.toJson(result), expire, timeUnit);
+        }
+        return result;
+    }
+
+    /**
+     * 登记（若未登记）以 ResultMap 为行类型的查询语句，返回语句 id
+     */
+    private static String resultMapStatement(Configuration configuration, String sql) {
+        String id = "driver.resultMap." + DigestUtils.md5DigestAsHex(sql.getBytes(StandardCharsets.UTF_8));
+        synchronized (configuration) {
+            if (!configuration.hasStatement(id, false)) {
+                SqlSource sqlSource = configuration.getDefaultScriptingLanguageInstance()
+                        .createSqlSource(configuration, "<script>" + sql + "</script>", Map.class);
+                org.apache.ibatis.mapping.ResultMap resultMap = new org.apache.ibatis.mapping.ResultMap.Builder(
+                        configuration, id + "-result", ResultMap.class, Collections.emptyList()).build();
+                configuration.addMappedStatement(new MappedStatement.Builder(configuration, id, sqlSource, SqlCommandType.SELECT)
+                        .resultMaps(Collections.singletonList(resultMap)).build());
+            }
+        }
+        return id;
     }
 
     private void setSchema(Connection connection, String schema) throws SQLException {
