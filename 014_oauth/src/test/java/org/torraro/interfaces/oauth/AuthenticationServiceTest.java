@@ -45,6 +45,16 @@ class AuthenticationServiceTest extends OauthTestBase {
     }
 
     @Test
+    void shortClientGrantIsCachedUnderTheMapAsLookedUp() {
+        Map<String, String> authMap = Map.of("accessTokenUrl", url("/oauth/token"), "grant_type", "client", "client_id", "c" + System.nanoTime());
+        int before = TOKENS.get();
+        String token = authenticationService.getToken(new HashMap<>(authMap), false);
+        assertThat(lastTo("/oauth/token").body()).contains("grant_type=client_credentials");
+        assertThat(authenticationService.getToken(new HashMap<>(authMap), false)).isEqualTo(token);
+        assertThat(TOKENS.get()).isEqualTo(before + 1);
+    }
+
+    @Test
     void passwordGrantAsMultipartWithQueryParamsReadsTokenByJsonPath() {
         Map<String, String> authMap = new HashMap<>(Map.of("accessTokenUrl", url("/oauth/token"), "grant_type", "client",
                 "username", "u1", "password", "p1", "mimeType", "multipart/form-data", "paramPosition", "QUERY",

@@ -132,7 +132,7 @@ public abstract class OauthTestBase {
             type = "text/plain";
             answer = new StringBuilder(new String(Base64.getDecoder().decode(param(uri, "content")), StandardCharsets.UTF_8)).reverse().toString();
         } else if ((m = Pattern.compile("/v1/(\\d+)/form-lines/(\\w+)").matcher(path)).matches()) {
-            answer = "0".equals(m.group(1)) && "BASIC".equals(m.group(2))
+            answer = "0".equals(m.group(1)) && m.group(2).matches("BASIC|SOAP|SOAP_SECURITY")
                     ? "[{\"itemCode\":\"username\",\"itemTypeCode\":\"TEXT\"},{\"itemCode\":\"password\",\"itemTypeCode\":\"PASSWORD\"}]" : "[]";
         } else if (path.equals("/v1/common-templates/query")) {
             answer = "[" + template("en_US", "'en-' + authMap.appKey") + "," + template("zh_CN", "'groovy-' + authMap.appKey") + "]";

@@ -3,6 +3,8 @@ package org.torraro.interfaces.oauth;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import io.pelnetro.core.exception.CommonException;
 
 import java.net.URLDecoder;
@@ -32,9 +34,13 @@ import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.torraro.interfaces.oauth.app.service.HttpAuthEncryptService;
+import org.torraro.interfaces.oauth.domain.entity.HttpAuthorization;
 import org.torraro.interfaces.oauth.infra.assembler.IRequestAuthAssembler;
 import org.torraro.interfaces.oauth.infra.assembler.IRequestAuthPublisher;
 import org.torraro.interfaces.oauth.infra.assembler.RequestAuthContainer;
+import org.torraro.interfaces.oauth.infra.assembler.impl.SoapRequestAuthAssembler;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
@@ -44,6 +50,11 @@ import org.springframework.web.context.request.ServletRequestAttributes;
  * local server, which checks what arrived.
  */
 class RequestAuthAssemblerTest extends OauthTestBase {
+
+    @Autowired
+    private HttpAuthEncryptService encryptService;
+    @Autowired
+    private ObjectMapper objectMapper;
 
     @AfterEach
     void clearUser() {
@@ -182,6 +193,20 @@ class RequestAuthAssemblerTest extends OauthTestBase {
         seen = send("SOAP", RequestBuilder.post(url("/api/soap")).setEntity(new StringEntity(envelope, StandardCharsets.UTF_8)),
                 Map.of("username", "su", "password", "sp", "wssPasswordType", "NONE"));
         assertThat(seen.body()).isEqualTo(envelope);
+    }
+
+    @Test
+    void soapSecurityOfAStoredAuthorizationCarriesTheDecryptedPassword() {
+        HttpAuthorization soap = new HttpAuthorization();
+        soap.setAuthType("SOAP");
+        soap.setTenantId(0L);
+        soap.setAuthJson("{\"username\":\"su\",\"password\":\"sp\",\"wssPasswordType\":\"PASSWORD_TEXT\"}");
+        assertThat(SoapRequestAuthAssembler.generateSecurity(encryptService.encryptAuthorization(soap), objectMapper))
+                .contains("<wsse:Username>su</wsse:Username>", "#PasswordText\">sp</wsse:Password>");
+        soap.setAuthType("SOAP_SECURITY");
+        soap.setAuthJson("{\"securityTag\":\"Auth\",\"usernameTag\":\"user\",\"username\":\"su\",\"passwordTag\":\"pass\",\"password\":\"sp\"}");
+        assertThat(SoapRequestAuthAssembler.generateSecurity(encryptService.encryptAuthorization(soap), objectMapper))
+                .contains("<user>su</user>", "<pass>sp</pass>");
     }
 
     @Test

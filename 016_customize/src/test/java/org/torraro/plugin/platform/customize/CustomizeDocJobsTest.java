@@ -140,13 +140,16 @@ class CustomizeDocJobsTest {
         Long unit1 = jdbcTemplate.queryForObject("INSERT INTO hpfm_cusz_unit (unit_code, unit_group_id) VALUES (?, ?) RETURNING id",
                 Long.class, "U1" + suffix, groupId);
         jdbcTemplate.update("INSERT INTO hpfm_cusz_unit (unit_code, unit_group_id) VALUES (?, ?)", "U2" + suffix, groupId);
+        Long unit3 = jdbcTemplate.queryForObject("INSERT INTO hpfm_cusz_unit (unit_code, unit_group_id) VALUES (?, ?) RETURNING id",
+                Long.class, "U3" + suffix, groupId);
         long pageId = System.nanoTime();
 
-        JsonNode saved = call(HttpMethod.POST, "/v1/doc-units",
-                new Object[]{node("pageId", pageId, "unitId", unit1, "unitGroupId", groupId)});
+        // the page uses two units of the group: both are marked in the tree
+        JsonNode saved = call(HttpMethod.POST, "/v1/doc-units", new Object[]{node("pageId", pageId, "unitId", unit1, "unitGroupId", groupId),
+                node("pageId", pageId, "unitId", unit3, "unitGroupId", groupId)});
         long docUnitId = saved.get(0).get("id").asLong();
         JsonNode list = call(HttpMethod.GET, "/v1/doc-units?pageId=" + pageId, null);
-        assertThat(list.get("content").get(0).get("unitCode").asText()).isEqualTo("U1" + suffix);
+        assertThat(list.get("content").findValuesAsText("unitCode")).containsExactlyInAnyOrder("U1" + suffix, "U3" + suffix);
         assertThat(call(HttpMethod.GET, "/v1/doc-units/" + docUnitId, null).get("unitId").asLong()).isEqualTo(unit1);
 
         JsonNode tree = call(HttpMethod.GET, "/v1/doc-units/" + pageId + "/sel-unit-tree", null);
@@ -157,15 +160,15 @@ class CustomizeDocJobsTest {
             }
         }
         JsonNode units = root.get("subMenus").get(0).get("groupList").get(0).get("units");
-        assertThat(units).hasSize(2);
+        assertThat(units).hasSize(3);
         for (JsonNode unit : units) {
-            assertThat(unit.get("checkedFlag").asText()).isEqualTo(unit.get("id").asLong() == unit1 ? "Y" : "N");
+            assertThat(unit.get("checkedFlag").asText()).isEqualTo(unit.get("id").asLong() == unit1 || unit.get("id").asLong() == unit3 ? "Y" : "N");
         }
 
         // an existing line sent back unchecked is removed
         ObjectNode unchecked = (ObjectNode) call(HttpMethod.GET, "/v1/doc-units/" + docUnitId, null);
         unchecked.put("checkedFlag", "n");
         call(HttpMethod.POST, "/v1/doc-units", new Object[]{unchecked});
-        assertThat(call(HttpMethod.GET, "/v1/doc-units?pageId=" + pageId, null).get("content")).isEmpty();
+        assertThat(call(HttpMethod.GET, "/v1/doc-units?pageId=" + pageId, null).get("content")).hasSize(1);
     }
 }

@@ -9,6 +9,7 @@ import com.jayway.jsonpath.Predicate;
 
 import io.pelnetro.core.exception.CommonException;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +87,7 @@ public class AuthenticationServiceImpl implements AuthenticationService {
             if (LOGGER.isDebugEnabled()) {
                 LOGGER.debug("============>accessTokenUrl: [{}].", authMap.get("accessTokenUrl"));
             }
-            String responseData = defaultInterfaceOauthTemplate.invoke(clientBuilder, authMap);
+            String responseData = defaultInterfaceOauthTemplate.invoke(clientBuilder, new HashMap<>(authMap));
             if (LOGGER.isDebugEnabled()) {
                 // 响应体中含有访问令牌，只记录长度
                 LOGGER.debug(">>>>>>>> 获取token response length {} <<<<<<<<",

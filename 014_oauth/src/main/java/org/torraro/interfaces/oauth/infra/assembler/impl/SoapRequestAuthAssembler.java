@@ -71,7 +71,7 @@ public class SoapRequestAuthAssembler extends AbstractRequestAuthAssembler {
 
     public static String generateSecurity(HttpAuthorization httpAuthorization, ObjectMapper objectMapper) {
         //解密
-        ApplicationContextHelper.getContext().getBean(HttpAuthEncryptService.class).decryptAuthorization(httpAuthorization);
+        httpAuthorization = ApplicationContextHelper.getContext().getBean(HttpAuthEncryptService.class).decryptAuthorization(httpAuthorization);
         if (AuthType.SOAP_SECURITY.name().equalsIgnoreCase(httpAuthorization.getAuthType())) {
             return generateSecurity(httpAuthorization.getAuthJsonMap(objectMapper));
         } else if (AuthType.SOAP.name().equalsIgnoreCase(httpAuthorization.getAuthType())) {

@@ -87,27 +87,26 @@ public class CustomizeDocUnitServiceImpl implements CustomizeDocUnitService {
                 getSubMenuAndUnitTrees(menu.getSubMenus(), unitGroup, unit);
             } else {
                 if (unitGroup.getMenuCode().equalsIgnoreCase(menu.getMenuCode())) {
-                    List<UnitGroup> unitGroupList = customizeUnitService.selectByOptions(new UnitGroup() {{
+                    List<UnitGroup> unitGroupList = menu.getGroupList() != null ? menu.getGroupList() : customizeUnitService.selectByOptions(new UnitGroup() {{
                         setMenuCode(menu.getMenuCode());
                     }});
                     if (CollectionUtils.isNotEmpty(unitGroupList)) {
                         unitGroupList.stream().forEach(group -> {
-                            // Only the doc unit's own group gets its units loaded. Within it, the
-                            // unit whose unitCode equals (case-sensitive) is marked "Y" and the
-                            // rest "N".
+                            // Only the doc unit's own group gets its units loaded, once. Within it, the
+                            // unit whose unitCode equals (case-sensitive) is marked "Y"; units that no
+                            // doc unit marked are "N".
                             if (group.getUnitGroupId().equals(unitGroup.getUnitGroupId())) {
-                                List<Unit> unitList = customizeUnitService.selectByGroupId(group.getUnitGroupId());
+                                List<Unit> unitList = group.getUnits() != null ? group.getUnits() : customizeUnitService.selectByGroupId(group.getUnitGroupId());
                                 unitList.stream().forEach(item -> {
                                     if (item.getUnitCode().equals(unit.getUnitCode())) {
                                         item.setCheckedFlag("Y");
-                                    } else {
+                                    } else if (item.getCheckedFlag() == null) {
                                         item.setCheckedFlag("N");
                                     }
                                 });
                                 group.setUnits(unitList);
                             }
                         });
-                        // This replaces any group list set on this menu by an earlier pass.
                         menu.setGroupList(unitGroupList);
                     }
                 }
