@@ -8,7 +8,8 @@
  *                            header named by tokenHeader (default Authorization), plus header X-Tenant-Id
  * It also answers the UI customisation part (016_customize, ModelCurrencyServiceImpl) with the fields of a published model:
  *   GET /v1/{organizationId}/model-fields?modelCode=X   -> [{"modelCode","fieldCode","fieldName"}..], [] for an unknown model
- * from the models held in MODELS.
+ * from the models held in MODELS, which start empty. Data is loaded by the caller:
+ *   POST /_data/model-fields/{modelCode}   body {"fieldCode":"field name",..} replaces the fields held for that model
  * Run: java stubs/services/ModelerService.java <port>
  */
 
@@ -21,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BiFunction;
 import java.util.regex.Matcher;
@@ -32,9 +34,7 @@ public class ModelerService {
     static final Map<String, BiFunction<String, Map<String, String>, String>> SCRIPTS = new HashMap<>();
 
     /** modelCode -> fieldCode -> field name */
-    static final Map<String, Map<String, String>> MODELS = Map.of(
-            "HPFM_EMPLOYEE", Map.of("employee_num", "Employee Number", "name", "Name", "email", "Email"),
-            "HPFM_UNIT", Map.of("unit_code", "Unit Code", "unit_name", "Unit Name"));
+    static final Map<String, Map<String, String>> MODELS = new HashMap<>();
 
     static {
         SCRIPTS.put("TOKEN_FROM_CREDENTIALS", (tenant, params) -> {
@@ -52,6 +52,13 @@ public class ModelerService {
     }
 
     static void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/_data/model-fields/")) {
+            MODELS.put(exchange.getRequestURI().getPath().substring("/_data/model-fields/".length()),
+                    pairs(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return;
+        }
         if (exchange.getRequestURI().getPath().matches("/v1/\\d+/model-fields")) {
             String query = String.valueOf(exchange.getRequestURI().getQuery());
             Matcher code = Pattern.compile("(?:^|&)modelCode=([^&]*)").matcher(query);
@@ -76,18 +83,23 @@ public class ModelerService {
             status = 404;
             answer = "{\"failed\":true,\"message\":\"script not found\"}";
         } else {
-            Map<String, String> params = new HashMap<>();
-            Matcher pair = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
-            while (pair.find()) {
-                params.put(pair.group(1), pair.group(2));
-            }
-            answer = "{\"result\":" + script.apply(m.group(1), params) + ",\"consoleLog\":[\"executed " + m.group(2) + "\"]}";
+            answer = "{\"result\":" + script.apply(m.group(1), pairs(body)) + ",\"consoleLog\":[\"executed " + m.group(2) + "\"]}";
         }
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();
+    }
+
+    /** the string members of a flat JSON object, in their order */
+    static Map<String, String> pairs(String body) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        Matcher pair = Pattern.compile("\"([^\"]+)\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
+        while (pair.find()) {
+            pairs.put(pair.group(1), pair.group(2));
+        }
+        return pairs;
     }
 
     static String sha256(String text) {

@@ -4,9 +4,12 @@
  *   POST /v1/encrypt/encrypt?content=   AES with the key this program holds, answers Base64 text
  *   POST /v1/encrypt/decrypt?content=   the reverse
  *   GET  /v1/{organizationId}/form-lines/{formCode}   the auth form's lines (itemCode, itemTypeCode) held for
- *        that tenant; tenant 0 holds the lines of every auth type (PASSWORD lines are the secret fields)
+ *        that tenant (PASSWORD lines are the secret fields)
  *   POST /v1/common-templates/query   body {"templateCode":..,"tenantId":..}: the templates held under that code
- *        (one per language); "SIGN_HEADER" holds a groovy auth script that signs the request with appKey/appSecret
+ *        (one per language)
+ * Form lines and templates start empty. Data is loaded by the caller, each body a flat JSON object of strings that
+ * replaces what is held: POST /_data/form-lines/{organizationId}/{formCode} {"itemCode":"itemTypeCode",..} and
+ * POST /_data/common-templates/{templateCode} {"lang":"templateContent",..}.
  * Run: java stubs/services/PlatformCommonService.java <port>
  */
 
@@ -20,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -32,8 +35,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class PlatformCommonService {
 
     static final SecretKeySpec KEY;
-    /** tenant/formCode -> lines as itemCode:itemTypeCode */
-    static final Map<String, List<String>> FORM_LINES = new HashMap<>();
+    /** tenant/formCode -> itemCode -> itemTypeCode */
+    static final Map<String, Map<String, String>> FORM_LINES = new HashMap<>();
     /** templateCode -> lang -> content */
     static final Map<String, Map<String, String>> TEMPLATES = new HashMap<>();
 
@@ -41,29 +44,6 @@ public class PlatformCommonService {
         byte[] key = new byte[16];
         new SecureRandom().nextBytes(key);
         KEY = new SecretKeySpec(key, "AES");
-        List<String> userPassword = List.of("username:TEXT", "password:PASSWORD");
-        for (String authType : List.of("BASIC", "DIGEST", "SAP")) {
-            FORM_LINES.put("0/" + authType, userPassword);
-        }
-        FORM_LINES.put("0/SOAP", List.of("username:TEXT", "password:PASSWORD", "wssPasswordType:TEXT"));
-        FORM_LINES.put("0/OAUTH2", List.of("accessTokenUrl:TEXT", "grant_type:TEXT", "client_id:TEXT", "client_secret:PASSWORD",
-                "username:TEXT", "password:PASSWORD"));
-        FORM_LINES.put("0/OAUTH1", List.of("consumerKey:TEXT", "consumerSecret:PASSWORD", "accessToken:TEXT", "tokenSecret:PASSWORD",
-                "signatureMethod:TEXT", "realm:TEXT"));
-        FORM_LINES.put("0/BEARER_TOKEN", List.of("token:PASSWORD"));
-        FORM_LINES.put("0/API_KEY", List.of("key:TEXT", "value:PASSWORD", "position:TEXT"));
-        FORM_LINES.put("0/BEST_SIGN", List.of("developerId:TEXT", "privateKey:PASSWORD"));
-        String script = "class SignHeader {\n"
-                + "  def assembleAuthorization(clientBuilder, requestBuilder, Map authMap, boolean refresh) {\n"
-                + "    def ts = String.valueOf(System.currentTimeMillis().intdiv(1000))\n"
-                + "    def sign = (authMap.appKey + ts + authMap.appSecret).md5()\n"
-                + "    requestBuilder.setHeader('X-App-Key', authMap.appKey)\n"
-                + "    requestBuilder.setHeader('X-Timestamp', ts)\n"
-                + "    requestBuilder.setHeader('X-Sign', sign)\n"
-                + "    return sign\n"
-                + "  }\n"
-                + "}\n";
-        TEMPLATES.put("SIGN_HEADER", Map.of("zh_CN", script, "en_US", script));
     }
 
     public static void main(String[] args) throws IOException {
@@ -78,14 +58,20 @@ public class PlatformCommonService {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         Matcher m;
         try {
-            if (path.equals("/v1/encrypt/encrypt")) {
+            if ((m = Pattern.compile("/_data/form-lines/(\\d+)/([\\w-]+)").matcher(path)).matches()) {
+                FORM_LINES.put(m.group(1) + "/" + m.group(2), pairs(body));
+                reply(exchange, 200, "application/json", "{}");
+            } else if (path.startsWith("/_data/common-templates/")) {
+                TEMPLATES.put(path.substring("/_data/common-templates/".length()), pairs(body));
+                reply(exchange, 200, "application/json", "{}");
+            } else if (path.equals("/v1/encrypt/encrypt")) {
                 reply(exchange, 200, "text/plain", crypt(Cipher.ENCRYPT_MODE, query(exchange, "content")));
             } else if (path.equals("/v1/encrypt/decrypt")) {
                 reply(exchange, 200, "text/plain", crypt(Cipher.DECRYPT_MODE, query(exchange, "content")));
             } else if ((m = Pattern.compile("/v1/(\\d+)/form-lines/([\\w-]+)").matcher(path)).matches()) {
-                List<String> lines = FORM_LINES.getOrDefault(m.group(1) + "/" + m.group(2), List.of());
-                reply(exchange, 200, "application/json", lines.stream().map(line -> line.split(":"))
-                        .map(l -> "{\"itemCode\":\"" + l[0] + "\",\"itemTypeCode\":\"" + l[1] + "\"}")
+                Map<String, String> lines = FORM_LINES.getOrDefault(m.group(1) + "/" + m.group(2), Map.of());
+                reply(exchange, 200, "application/json", lines.entrySet().stream()
+                        .map(l -> "{\"itemCode\":\"" + json(l.getKey()) + "\",\"itemTypeCode\":\"" + json(l.getValue()) + "\"}")
                         .collect(Collectors.joining(",", "[", "]")));
             } else if (path.equals("/v1/common-templates/query")) {
                 Matcher code = Pattern.compile("\"templateCode\"\\s*:\\s*\"([^\"]*)\"").matcher(body);
@@ -122,8 +108,28 @@ public class PlatformCommonService {
         throw new IllegalArgumentException("missing " + name);
     }
 
+    /** the string members of a flat JSON object, in their order, unescaped */
+    static Map<String, String> pairs(String body) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        Matcher pair = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
+        while (pair.find()) {
+            pairs.put(unjson(pair.group(1)), unjson(pair.group(2)));
+        }
+        return pairs;
+    }
+
+    static String unjson(String text) {
+        return Pattern.compile("\\\\(u[0-9a-fA-F]{4}|.)").matcher(text).replaceAll(e -> Matcher.quoteReplacement(switch (e.group(1).charAt(0)) {
+            case 'n' -> "\n";
+            case 'r' -> "\r";
+            case 't' -> "\t";
+            case 'u' -> String.valueOf((char) Integer.parseInt(e.group(1).substring(1), 16));
+            default -> e.group(1);
+        }));
+    }
+
     static String json(String text) {
-        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n");
+        return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
     }
 
     static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
