@@ -137,8 +137,14 @@ class DriverToolsTest {
     }
 
     @Test
-    void fileCache() {
-        fileCacheHelper.setCache("org-test-key", "{\"v\":1}", 60L, TimeUnit.SECONDS);
+    void fileCache() throws InterruptedException {
+        fileCacheHelper.setCache("org-test-key", "{\"v\":100}", 60L, TimeUnit.SECONDS);
+        fileCacheHelper.setCache("org-test-key", "{\"v\":1}", 1L, TimeUnit.HOURS);
+        assertThat(fileCacheHelper.getCache("org-test-key")).isEqualTo("{\"v\":1}");
+        fileCacheHelper.setCache("org-test-short", "{}", 1L, TimeUnit.SECONDS);
+        // the cleaner's first pass runs 10 s after the first write, then every 3 s
+        Thread.sleep(13_500L);
+        assertThat(fileCacheHelper.getCache("org-test-short")).isNull();
         assertThat(fileCacheHelper.getCache("org-test-key")).isEqualTo("{\"v\":1}");
         fileCacheHelper.deleteFileCache("org-test");
         assertThat(fileCacheHelper.getCache("org-test-key")).isNull();

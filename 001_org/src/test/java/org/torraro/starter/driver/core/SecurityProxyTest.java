@@ -90,6 +90,8 @@ class SecurityProxyTest {
         assertThat(ids(session.executeOneQuery("org_sec", "select id from orders order by id"))).containsExactly(1, 2, 3);
         assertThatThrownBy(() -> session.executeOneQuery("org_sec", "select code from regions"))
                 .isInstanceOf(CommonException.class).hasMessage("diver.operate_denied");
+        // the same thread's handler after a refusal
+        assertThat(ids(session.executeOneQuery("org_sec", "select id from orders where id = 2"))).containsExactly(2);
         assertThatThrownBy(() -> session.tableList("public"))
                 .isInstanceOf(CommonException.class).hasMessage("diver.access_denied");
     }

@@ -45,8 +45,8 @@ public class FileCacheHelper {
     private static final long LOCK_WAIT = 10L;
     /**
      * Static, so it is shared by all instances. The key is the cache file name and the value is
-     * the expire value from setCache in milliseconds. The cleaner only looks at entries whose
-     * value is above zero.
+     * the expiry deadline from setCache in epoch milliseconds. The cleaner only looks at entries
+     * whose value is above zero.
      */
     private static final Map<String, Long> FILE_CACHE_EXPIRE_MAP = new ConcurrentHashMap<>();
     private final ReentrantReadWriteKeyLock readWriteKeyLock = new ReentrantReadWriteKeyLock();
@@ -154,7 +154,7 @@ public class FileCacheHelper {
     public void setCache(String key, String json, Long expire, TimeUnit timeUnit) {
         String path = CACHE_DIR + File.separator + key;
         File file = new File(path);
-        long expireMillis = timeUnit.toMillis(expire);
+        long expireMillis = System.currentTimeMillis() + timeUnit.toMillis(expire);
         // 开始调度
         schedule();
 
@@ -170,6 +170,7 @@ public class FileCacheHelper {
                     log.info("create file:{}", key);
                 }
                 byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+                channel.truncate(bytes.length);
                 // 内存映射(memory-mapped files)
                 mappedByteBuffer = channel.map(FileChannel.MapMode.READ_WRITE, 0, bytes.length);
                 if (mappedByteBuffer == null) {

@@ -87,6 +87,7 @@ public abstract class AbstractValidateHandler implements ValidateHandler {
 
     @Override
     public void validateSql(List<SqlStructure> sql) {
+        err.setLength(0);
         for (SqlStructure sqlStructure : sql) {
             // 获取mode
             String mode = getModeString(sqlStructure.getMode());
