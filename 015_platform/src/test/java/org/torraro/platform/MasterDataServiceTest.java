@@ -178,6 +178,9 @@ class MasterDataServiceTest {
             JsonNode page = call(get(path).param("countryId", String.valueOf(countryId)).param("condition", run + "1"), null, status().isOk());
             assertThat(page.findValuesAsText("regionCode")).containsExactlyInAnyOrder(run + "1", run + "11");
         }
+        // the total is pagehelper's count, not the size of the page the service copied
+        JsonNode paged = call(get("/v1/countries-extend/regions/list").param("countryId", String.valueOf(countryId)).param("size", "2"), null, status().isOk());
+        assertThat(paged.path("totalElements").asInt()).isEqualTo(3);
         JsonNode none = call(get("/v1/countries-extend/regions/list").param("countryId", String.valueOf(countryId)).param("condition", "nothing"), null, status().isOk());
         assertThat(none.path("content").size()).isZero();
 

@@ -28,7 +28,6 @@ import io.pelnetro.core.oauth.DetailsHelper;
 import org.torraro.boot.platform.profile.ProfileClient;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.mybatis.helper.SecurityTokenHelper;
-import org.torraro.platform.domain.entity.CustomerConfig;
 import org.torraro.platform.infra.encrypt.Encrypt;
 import org.torraro.platform.infra.mapper.CustomerConfigMapper;
 
@@ -85,23 +84,20 @@ class PlatformServiceTest {
         JsonNode updated = save("{\"id\":" + created.path("id").asLong() + ",\"_token\":\"" + created.path("_token").asText()
                 + "\",\"objectVersionNumber\":1,\"customerChannel\":\"" + channel + "-2\"}");
         assertThat(updated.path("objectVersionNumber").asLong()).isEqualTo(2);
+        // a save with the old version changes no row and is refused
+        JsonNode stale = save("{\"id\":" + created.path("id").asLong() + ",\"_token\":\"" + created.path("_token").asText()
+                + "\",\"objectVersionNumber\":1,\"customerChannel\":\"stale\"}");
+        assertThat(stale.path("code").asText()).isEqualTo("error.data.changed");
         assertThat(jdbcTemplate.queryForMap("SELECT customer_channel, policy_law_channel, created_by FROM hpfm_customer_config WHERE id = ?",
                 created.path("id").asLong()))
                 .containsEntry("customer_channel", channel + "-2").containsEntry("policy_law_channel", null).containsEntry("created_by", 7L);
     }
 
     @Test
-    void customerConfigRefusesAForeignTokenAndIgnoresAnUnknownId() throws Exception {
+    void customerConfigRefusesAForeignToken() throws Exception {
         JsonNode refused = save("{\"id\":1,\"_token\":\"forged\",\"customerChannel\":\"x\"}");
         assertThat(refused.path("failed").asBoolean()).isTrue();
         assertThat(refused.path("code").asText()).isEqualTo(SecurityTokenHelper.ERROR_TOKEN_INVALID);
-
-        // a well-formed token for an id with no row: updateByPrimaryKey writes nothing and the body comes back as sent
-        CustomerConfig unknown = new CustomerConfig();
-        unknown.setId(Long.MAX_VALUE);
-        JsonNode answer = save("{\"id\":" + Long.MAX_VALUE + ",\"_token\":\"" + SecurityTokenHelper.generateToken(unknown) + "\",\"objectVersionNumber\":1,\"customerChannel\":\"ghost\"}");
-        assertThat(answer.path("customerChannel").asText()).isEqualTo("ghost");
-        assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM hpfm_customer_config WHERE id = ?", Long.class, Long.MAX_VALUE)).isZero();
     }
 
     @Test

@@ -37,8 +37,8 @@ public final class PageHelper {
         } finally {
             com.github.pagehelper.PageHelper.clearPage();
         }
-        long total = result instanceof Page ? ((Page<E>) result).getTotalElements()
-                : result instanceof com.github.pagehelper.Page ? ((com.github.pagehelper.Page<E>) result).getTotal() : result.size();
+        // pagehelper counts into its own page, whatever list the query returns
+        long total = result instanceof Page ? ((Page<E>) result).getTotalElements() : page.getTotal();
         return new Page<>(new ArrayList<>(result), new PageInfo(pageRequest.getPage(), pageRequest.getSize()), total);
     }
 

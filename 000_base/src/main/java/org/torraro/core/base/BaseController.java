@@ -19,10 +19,14 @@ public abstract class BaseController {
     private Validator validator;
 
     /**
-     * 按 javax.validation 注解校验对象，不通过时抛出 CommonException（第一条违规信息）
+     * 按 javax.validation 注解校验对象（集合逐个校验其元素），不通过时抛出 CommonException（第一条违规信息）
      */
     protected void validObject(Object object, Class<?>... groups) {
         if (validator == null || object == null) {
+            return;
+        }
+        if (object instanceof Collection) {
+            validList((Collection<?>) object, groups);
             return;
         }
         Set<ConstraintViolation<Object>> violations = validator.validate(object, groups);

@@ -11,6 +11,8 @@ import org.springframework.core.GenericTypeResolver;
 import org.springframework.core.ResolvableType;
 
 import io.pelnetro.core.domain.Page;
+import io.pelnetro.core.exception.CommonException;
+import io.pelnetro.mybatis.annotation.VersionAudit;
 import io.pelnetro.mybatis.common.BaseMapper;
 import io.pelnetro.mybatis.domain.AuditDomain;
 import io.pelnetro.mybatis.pagehelper.PageHelper;
@@ -97,12 +99,12 @@ public abstract class BaseRepositoryImpl<T> implements BaseRepository<T> {
 
     @Override
     public int updateByPrimaryKey(T record) {
-        return getMapper().updateByPrimaryKey(record);
+        return checkVersion(record, getMapper().updateByPrimaryKey(record));
     }
 
     @Override
     public int updateByPrimaryKeySelective(T record) {
-        return getMapper().updateByPrimaryKeySelective(record);
+        return checkVersion(record, getMapper().updateByPrimaryKeySelective(record));
     }
 
     @Override
@@ -119,9 +121,19 @@ public abstract class BaseRepositoryImpl<T> implements BaseRepository<T> {
         if (record instanceof AuditDomain) {
             ((AuditDomain) current).setObjectVersionNumber(((AuditDomain) record).getObjectVersionNumber());
         }
-        int count = getMapper().updateByPrimaryKey(current);
+        int count = checkVersion(current, getMapper().updateByPrimaryKey(current));
         if (record instanceof AuditDomain) {
             ((AuditDomain) record).setObjectVersionNumber(((AuditDomain) current).getObjectVersionNumber());
+        }
+        return count;
+    }
+
+    /**
+     * 带版本号的实体（{@link VersionAudit}）更新不到行时记录已不存在或已被他人修改：抛出乐观锁异常
+     */
+    private int checkVersion(T record, int count) {
+        if (count == 0 && record.getClass().isAnnotationPresent(VersionAudit.class)) {
+            throw new CommonException("error.data.changed");
         }
         return count;
     }

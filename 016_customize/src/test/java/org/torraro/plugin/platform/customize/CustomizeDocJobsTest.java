@@ -88,6 +88,9 @@ class CustomizeDocJobsTest {
                 {"doc-templates", "templateId", "templateCode"}};
         for (String[] group : groups) {
             String url = "/v1/7/" + group[0];
+            // each line of the list is validated: one without its code refuses the save
+            JsonNode refused = call(HttpMethod.POST, url, new Object[]{node("docId", docId, group[2], "C0"), node("docId", docId)});
+            assertThat(refused.path("code").asText()).startsWith(group[2]);
             JsonNode created = call(HttpMethod.POST, url, new Object[]{node("docId", docId, group[2], "C1")});
             long id = created.get(0).get(group[1]).asLong();
             assertThat(created.get(0).get("tenantId").asLong()).isEqualTo(7L);
