@@ -208,9 +208,15 @@ class HrServiceTest {
         JsonNode found = get("/v1/employee/extend/{t}/select-tree", "queryParam", "财务部" + k);
         assertThat(values(found, "idStr")).containsExactly("unit" + unitB);
         assertThat(values(found.get(0).path("children"), "unitName")).containsExactly("李四");
-        found = get("/v1/employee/extend/{t}/select-tree", "queryParam", "张三");
-        assertThat(values(found, "type")).contains("user");
-        assertThat(found.get(0).path("unitId").asLong()).isEqualTo(e1);
+        // an employee without a main post stays out of the tree
+        long unplaced = employee("005", "张三丰", "13500" + t, "ON", 1);
+        try {
+            found = get("/v1/employee/extend/{t}/select-tree", "queryParam", "张三");
+        } finally {
+            jdbc.update("DELETE FROM hpfm_employee WHERE employee_id = ?", unplaced);
+        }
+        assertThat(values(found, "idStr")).containsExactly(String.valueOf(e1));
+        assertThat(found.get(0).path("type").asText()).isEqualTo("user");
     }
 
     @Test

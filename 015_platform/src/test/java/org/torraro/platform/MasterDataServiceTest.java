@@ -94,6 +94,11 @@ class MasterDataServiceTest {
         assertThat(page.path("content").get(0).path("countryCode").asText()).isEqualTo(run + "A");
         JsonNode all = call(get("/v1/0/countries/extend/all").param("condition", run), null, status().isOk());
         assertThat(all.findValuesAsText("countryId")).containsExactly(String.valueOf(countryId), String.valueOf(second));
+        // the paged list matches the name in any case too
+        long land = call(post("/v1/0/countries/extend/country"), Map.of("countryCode", run + "F", "countryName", "Fin" + run + "land",
+                "currencyId", List.of(String.valueOf(currency("CNY")))), status().isCreated()).path("countryId").asLong();
+        page = call(get("/v1/0/countries/extend").param("condition", run + "land"), null, status().isOk());
+        assertThat(page.findValuesAsText("countryId")).containsExactly(String.valueOf(land));
 
         JsonNode one = call(get("/v1/0/countries/extend/" + countryId), null, status().isOk());
         assertThat(one.path("showOrder").asLong()).isEqualTo(3);
@@ -121,6 +126,12 @@ class MasterDataServiceTest {
         assertThat(sameName.path("code").asText()).isEqualTo("hpfm.error.multiple.name");
         assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM hpfm_country WHERE country_code = ?", Long.class, run + "D")).isEqualTo(1);
         assertThat(countryId).isPositive();
+        // code and name are required
+        for (Map<String, String> body : List.of(Map.of("countryName", "nocode" + run), Map.of("countryCode", run + "G"))) {
+            assertThat(call(post("/v1/0/countries/extend/country"), body, status().isOk()).path("failed").asBoolean()).isTrue();
+        }
+        assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM hpfm_country WHERE country_name = ? OR country_code = ?", Long.class,
+                "nocode" + run, run + "G")).isZero();
     }
 
     @Test
@@ -163,9 +174,12 @@ class MasterDataServiceTest {
         // lazy tree: one level at a time, sorted by show order
         JsonNode level = call(get("/v1/0/countries-extend/regions/lazy-tree").param("countryId", String.valueOf(countryId)), null, status().isOk());
         assertThat(level.findValuesAsText("regionId")).containsExactly(String.valueOf(second), String.valueOf(top));
+        // leafNode 1 marks a region without enabled children
+        assertThat(level.findValuesAsText("leafNode")).containsExactly("1", "0");
         JsonNode below = call(get("/v1/countries-extend/regions/lazy-tree").param("countryId", String.valueOf(countryId)).param("regionId", String.valueOf(top)),
                 null, status().isOk());
         assertThat(below.findValuesAsText("regionCode")).containsExactly(run + "11");
+        assertThat(below.findValuesAsText("leafNode")).containsExactly("1");
 
         // the whole tree nests the child under its parent
         for (String path : new String[]{"/v1/0/countries-extend/regions/all", "/v1/countries-extend/regions/all"}) {
@@ -242,6 +256,13 @@ class MasterDataServiceTest {
         JsonNode tree = call(get("/v1/countries-extend/regions/all").param("countryId", String.valueOf(countryId)), null, status().isOk());
         assertThat(tree.findValuesAsText("regionCode")).containsExactly(country + "1", country + "2");
         assertThat(tree.get(0).path("children").get(0).path("levelPath").asText()).isEqualTo(country + "1|" + country + "2");
+
+        // imported again with a new child under a stored region, the child is linked to it
+        importWorkbook(workbook(new Object[]{country, "Import" + run, "", "QI", 1, "CNY", 5},
+                new Object[]{country + "1", "Top" + run, country, "Q1", 1, "", 1},
+                new Object[]{country + "3", "New" + run, country + "1", "Q3", 1, "", 2}));
+        assertThat(jdbcTemplate.queryForMap("SELECT r.parent_region_id, r.level_path FROM hpfm_region r WHERE r.region_code = ?", country + "3"))
+                .containsEntry("parent_region_id", tree.get(0).path("regionId").asLong()).containsEntry("level_path", country + "1|" + country + "3");
     }
 
     @Test

@@ -7,6 +7,8 @@ import io.swagger.annotations.ApiModelProperty;
 import javax.persistence.GeneratedValue;
 import javax.persistence.Id;
 import javax.persistence.Table;
+import javax.validation.constraints.NotBlank;
+import javax.validation.constraints.NotNull;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -31,8 +33,10 @@ public class Country extends AuditDomain {
     @GeneratedValue
     @ApiModelProperty("国家ID")
     private Long countryId;
+    @NotBlank
     @ApiModelProperty("国家编码")
     private String countryCode;
+    @NotBlank
     @ApiModelProperty("国家名称")
     private String countryName;
     @ApiModelProperty("快速索引")
@@ -41,6 +45,7 @@ public class Country extends AuditDomain {
     private String abbreviation;
     @ApiModelProperty("启用标识")
     private Integer enabledFlag;
+    @NotNull
     @ApiModelProperty("租户ID")
     private Long tenantId;
 }

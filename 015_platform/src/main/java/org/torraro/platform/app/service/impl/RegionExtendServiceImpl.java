@@ -110,12 +110,9 @@ public class RegionExtendServiceImpl implements RegionExtendService {
                         .andEqualTo("enabledFlag", 1))
                 .build();
         List<Region> regions = regionRepository.selectByCondition(regionCondition);
-        // If no region has an enabled child, leafNode stays unset on every row.
-        if (!CollectionUtils.isEmpty(regions)) {
-            //存在下一级的父级ID
-            Set<Long> nextNodeParentId = regions.stream().map(Region::getParentRegionId).collect(Collectors.toSet());
-            regionExtendDTO.forEach(item -> item.setLeafNode(nextNodeParentId.contains(item.getRegionId()) ? 1 : 0));
-        }
+        //存在下一级的父级ID
+        Set<Long> nextNodeParentId = regions.stream().map(Region::getParentRegionId).collect(Collectors.toSet());
+        regionExtendDTO.forEach(item -> item.setLeafNode(nextNodeParentId.contains(item.getRegionId()) ? 0 : 1));
         // The sort key is read as a long, so every row needs a show order.
         return regionExtendDTO.stream().sorted(Comparator.comparingLong(RegionExtendDTO::getShowOrder)).collect(Collectors.toList());
     }
@@ -344,9 +341,11 @@ public class RegionExtendServiceImpl implements RegionExtendService {
                     List<Region> regions = regionRepository.selectByCondition(condition);
                     if (CollectionUtils.isEmpty(regions)) {
                         // Flag "1" marks a region with no stored row matching both its code and
-                        // its name. Only flagged rows are inserted below, but unflagged rows still
-                        // enter regionMap so their children can find them.
+                        // its name. Only flagged rows are inserted below; unflagged rows enter
+                        // regionMap as their stored row so their children can find them.
                         regionImportDTO.setFlag("1");
+                    } else {
+                        regionMap.put(regionCode, regions.get(0));
                     }
                 }
             }
@@ -436,7 +435,7 @@ public class RegionExtendServiceImpl implements RegionExtendService {
                 if ("1".equals(regionImportDTO.getFlag())) {
                     regionExtendRepository.insertSelective(region);
                 }
-                regionMap.put(region.getRegionCode(), region);
+                regionMap.putIfAbsent(region.getRegionCode(), region);
                 regionList.add(region);
                 // Until every region row has been collected into regionList, the row just handled
                 // is removed and the remaining rows are walked again from the start. size is the
