@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import com.fasterxml.jackson.core.type.TypeReference;
 
@@ -97,6 +98,35 @@ class AuditJobsTest {
         Map<String, Object> phone = lines.stream().filter(l -> "phone".equals(l.get("fieldCode"))).findFirst().get();
         assertThat(phone).containsEntry("fieldValueOld", "138****5678").containsEntry("fieldValueNew", "139****1111")
                 .containsEntry("remark", "Phone: 138****5678 -> 139****1111");
+    }
+
+    @Test
+    void updateLeavesUnauditedFieldsOutAndDeleteRecordsTheValuesBefore() {
+        jdbcTemplate.update("INSERT INTO audit_item VALUES (8, 'Box', '13812345678', 1)");
+        redis.opsForHash().put("hmnt:audit:data", "audit-test:::audit_item",
+                "{\"tableName\":\"audit_item\",\"auditDataConfigLineList\":[{\"fieldName\":\"enabledFlag\",\"auditFlag\":0}]}");
+        try {
+            AuditItem item = new AuditItem();
+            item.setItemId(8L);
+            item.setPhone("13900001111");
+            item.setEnabledFlag(0);
+            itemMapper.updateByPrimaryKeySelective(item);
+            itemMapper.deleteByPrimaryKey(8L);
+        } finally {
+            redis.opsForHash().delete("hmnt:audit:data", "audit-test:::audit_item");
+        }
+        List<String> messages = redis.opsForList().range(QUEUE, 0, -1);
+        assertThat(messages).hasSize(2);
+        // the newest first: the delete, then the update
+        assertThat(lines(messages.get(1))).containsExactly("phone: 13812345678 -> 13900001111");
+        assertThat(lines(messages.get(0))).containsExactlyInAnyOrder("itemId: 8 -> null", "itemName: Box -> null", "phone: 13900001111 -> null");
+    }
+
+    private static List<String> lines(String message) {
+        Map<String, String> envelope = JsonUtils.fromJson(message, new TypeReference<Map<String, String>>() { });
+        Map<String, Object> record = JsonUtils.fromJson(envelope.get("message"), new TypeReference<Map<String, Object>>() { });
+        return ((List<Map<String, Object>>) record.get("lines")).stream()
+                .map(l -> l.get("fieldCode") + ": " + l.get("fieldValueOld") + " -> " + l.get("fieldValueNew")).collect(Collectors.toList());
     }
 
     @Test

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
+import org.apache.ibatis.mapping.SqlCommandType;
 import org.torraro.boot.data.change.dto.ChangeData;
 import org.torraro.boot.data.change.handler.DataChangeBaseHandler;
 import org.torraro.boot.monitor.audit.data.dto.AuditDataConfig;
@@ -74,6 +75,13 @@ public class AuditDataChangeHandler extends DataChangeBaseHandler {
             Map<String, Object> before = changeData.getBeforeEntityMap() == null ? null : new HashMap<>(changeData.getBeforeEntityMap());
             Map<String, Object> afterTls = (Map<String, Object>) after.remove(TLS);
             Map<String, Object> beforeTls = before == null ? null : (Map<String, Object>) before.remove(TLS);
+            if (before != null) {
+                removeUnaudited(auditDataConfig, before);
+                if (changeData.getAction() == SqlCommandType.DELETE) {
+                    // 删除之后无数据: 字段行为删除前的值 -> null
+                    before.keySet().forEach(field -> after.put(field, null));
+                }
+            }
             removeUnaudited(auditDataConfig, after);
             List<AuditDataLine> lines = new ArrayList<>(AuditDataLine.buildByUnMultiLangFieldMap(changeData, auditDataConfig, after, before, columnRemarkConverterHandler));
             if (Boolean.TRUE.equals(changeData.getTlFlag()) && afterTls != null) {
