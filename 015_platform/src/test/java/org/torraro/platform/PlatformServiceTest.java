@@ -10,6 +10,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -18,13 +21,19 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.annotation.Import;
 import org.springframework.http.MediaType;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 import io.pelnetro.core.oauth.DetailsHelper;
+import org.torraro.boot.admin.bus.listener.annotation.NoticeListener;
+import org.torraro.boot.admin.bus.listener.annotation.NoticeParameter;
+import org.torraro.boot.admin.bus.publisher.NoticePublisher;
+import org.torraro.boot.admin.registration.Registration;
 import org.torraro.boot.platform.profile.ProfileClient;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.mybatis.helper.SecurityTokenHelper;
@@ -35,8 +44,9 @@ import org.torraro.platform.infra.mapper.CustomerConfigMapper;
 /**
  * The platform service against the local PostgreSQL and Redis: its jobs over HTTP and the framework rules they rest on.
  */
-@SpringBootTest
+@SpringBootTest(webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 @AutoConfigureMockMvc
+@Import(PlatformServiceTest.NoticeReceivers.class)
 class PlatformServiceTest {
 
     private static final String USER = "{\"userId\":7,\"username\":\"admin\",\"tenantId\":0,\"organizationId\":0,\"roleId\":1,\"language\":\"zh_CN\"}";
@@ -47,6 +57,10 @@ class PlatformServiceTest {
     private JdbcTemplate jdbcTemplate;
     @Autowired
     private ApplicationContext context;
+    @Autowired
+    private NoticeReceivers receivers;
+    @LocalServerPort
+    private int port;
 
     private final ObjectMapper objectMapper = new ObjectMapper();
 
@@ -137,6 +151,24 @@ class PlatformServiceTest {
     }
 
     @Test
+    void aNoticePublishedThroughTheAdminServiceReachesBothReceiversAndAMissingParameterFailsTheBatch() throws Exception {
+        Registration registration = context.getBean(Registration.class);
+        assertThat(registration.getServiceName()).isEqualTo("torraro-platform");
+        assertThat(registration.getHost()).isEqualTo("127.0.0.1");
+        assertThat(registration.getPort()).isEqualTo(port);
+
+        // the admin stand-in (port 18170) calls the service back; both receivers of the topic run
+        context.getBean(NoticePublisher.class).build("platform-test.greet").setParameter("name", "alice").publish();
+        assertThat(receivers.events.poll(30, TimeUnit.SECONDS)).isEqualTo("first:alice");
+        assertThat(receivers.events.poll(30, TimeUnit.SECONDS)).isEqualTo("second:alice");
+
+        // without the required name the second fails: the batch turns FAIL in Redis db 4 and the first one is called back
+        context.getBean(NoticePublisher.class).build("platform-test.greet").publish();
+        assertThat(receivers.events.poll(30, TimeUnit.SECONDS)).isEqualTo("first:null");
+        assertThat(receivers.events.poll(30, TimeUnit.SECONDS)).isEqualTo("undo:null");
+    }
+
+    @Test
     void encryptMainVerifiesItsOwnSignature() throws Exception {
         PrintStream original = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -148,5 +180,24 @@ class PlatformServiceTest {
         }
         String printed = out.toString(StandardCharsets.UTF_8);
         assertThat(printed).contains("AES=", "密码文：", "明文的摘要=", "发出的签名=", "对方验证签名结果:true");
+    }
+
+    /** Two receivers of one topic; the second needs a name. */
+    static class NoticeReceivers {
+        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+
+        @NoticeListener(topic = "platform-test.greet", onFailed = "undo")
+        public void first(String name) {
+            events.add("first:" + name);
+        }
+
+        @NoticeListener(topic = "platform-test.greet", order = 1)
+        public void second(@NoticeParameter(required = true) String name) {
+            events.add("second:" + name);
+        }
+
+        public void undo(String name) {
+            events.add("undo:" + name);
+        }
     }
 }
