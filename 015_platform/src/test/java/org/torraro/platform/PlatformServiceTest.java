@@ -3,6 +3,7 @@ package org.torraro.platform;
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.put;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -134,6 +135,22 @@ class PlatformServiceTest {
                 .andExpect(jsonPath("$.failed").value(true));
         mockMvc.perform(get("/v1/0/profiles-extend/value").param("userId", "7"))
                 .andExpect(status().isUnauthorized());
+    }
+
+    @Test
+    void aCallersMistakeIsAClientError() throws Exception {
+        // a missing required parameter, a missing body, a path variable or parameter of the wrong type
+        MockHttpServletRequestBuilder[] mistakes = {
+                post("/v1/0/menu/starter/menus-by-route").contentType(MediaType.APPLICATION_JSON).content("{}"),
+                post("/v1/0/menu/starter/menus-by-route").param("level", "site").contentType(MediaType.APPLICATION_JSON),
+                get("/v1/employee/extend/x/employees/mobile").param("mobile", "13800000000"),
+                put("/v1/websocket/send-by-user").param("userId", "x").param("key", "k").param("message", "m")};
+        for (MockHttpServletRequestBuilder mistake : mistakes) {
+            mockMvc.perform(signedIn(mistake))
+                    .andExpect(status().isBadRequest())
+                    .andExpect(jsonPath("$.failed").value(true))
+                    .andExpect(jsonPath("$.message").isNotEmpty());
+        }
     }
 
     @Test

@@ -4,8 +4,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.HttpMessageNotReadableException;
+import org.springframework.web.bind.MissingServletRequestParameterException;
 import org.springframework.web.bind.annotation.ExceptionHandler;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
+import org.springframework.web.method.annotation.MethodArgumentTypeMismatchException;
 
 import io.pelnetro.core.exception.CommonException;
 import io.pelnetro.core.exception.ExceptionResponse;
@@ -13,7 +16,7 @@ import org.torraro.core.exception.NotLoginException;
 import org.torraro.core.message.MessageAccessor;
 
 /**
- * 异常转响应：业务异常与断言失败以 200 返回 {failed:true, code, message}，其余异常为 500
+ * 异常转响应：业务异常与断言失败以 200 返回 {failed:true, code, message}，请求参数缺失、类型不符或请求体不可读为 400，其余异常为 500
  */
 @RestControllerAdvice
 public class BaseExceptionHandler {
@@ -35,6 +38,13 @@ public class BaseExceptionHandler {
     public ResponseEntity<ExceptionResponse> handle(IllegalArgumentException exception) {
         LOGGER.warn("Illegal argument: {}", exception.getMessage());
         return ResponseEntity.ok(new ExceptionResponse(MessageAccessor.getMessage(exception.getMessage())));
+    }
+
+    @ExceptionHandler({MissingServletRequestParameterException.class, HttpMessageNotReadableException.class,
+            MethodArgumentTypeMismatchException.class})
+    public ResponseEntity<ExceptionResponse> handleBadRequest(Exception exception) {
+        LOGGER.warn("Bad request: {}", exception.getMessage());
+        return ResponseEntity.badRequest().body(new ExceptionResponse("error.data_invalid", exception.getMessage()));
     }
 
     @ExceptionHandler(Exception.class)
