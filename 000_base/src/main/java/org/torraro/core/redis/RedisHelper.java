@@ -34,6 +34,13 @@ public class RedisHelper implements DisposableBean {
         if (db == null) {
             return redisTemplate;
         }
+        return getRedisTemplate(db);
+    }
+
+    /**
+     * @return 指定库的模板
+     */
+    public RedisTemplate<String, String> getRedisTemplate(int db) {
         return databaseTemplates.computeIfAbsent(db, this::createTemplate);
     }
 

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 import org.torraro.core.redis.RedisDatabaseThreadLocal;
+import org.torraro.core.redis.RedisHelper;
 import org.torraro.core.util.JsonUtils;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -55,7 +56,7 @@ public class ReporterAutoConfiguration {
 
     private RedisConnectionFactory connectionFactory(ReporterProperties properties) {
         // A dedicated factory is built only for a configured host other than localhost. Otherwise
-        // null makes the template use the application's own connection factory.
+        // null makes the template use the application's connection to the reporter database.
         if (properties.getHost() != null && !"localhost".equals(properties.getHost())) {
             final RedisStandaloneConfiguration redisStandaloneConfiguration = new RedisStandaloneConfiguration();
             redisStandaloneConfiguration.setHostName(properties.getHost());
@@ -76,7 +77,7 @@ public class ReporterAutoConfiguration {
     }
 
     @Bean(name = "tracerRedisTemplate")
-    public RedisTemplate<String, String> redisTemplate(ReporterProperties properties, RedisConnectionFactory redisConnectionFactory) {
+    public RedisTemplate<String, String> redisTemplate(ReporterProperties properties, RedisHelper redisHelper) {
         RedisConnectionFactory connectionFactory = connectionFactory(properties);
         RedisTemplate<String, String> redisTemplate = new RedisTemplate<>();
         StringRedisSerializer stringRedisSerializer = new StringRedisSerializer();
@@ -86,8 +87,9 @@ public class ReporterAutoConfiguration {
         redisTemplate.setHashKeySerializer(stringRedisSerializer);
         redisTemplate.setHashValueSerializer(stringRedisSerializer);
         redisTemplate.setValueSerializer(stringRedisSerializer);
-        // redisConnectionFactory is used only as the fallback.
-        redisTemplate.setConnectionFactory(connectionFactory != null ? connectionFactory : redisConnectionFactory);
+        // redisHelper's connection to the reporter database is used only as the fallback.
+        redisTemplate.setConnectionFactory(connectionFactory != null ? connectionFactory
+                : redisHelper.getRedisTemplate(properties.getRedisDatabase()).getRequiredConnectionFactory());
         return redisTemplate;
     }
 

@@ -10,14 +10,12 @@ import com.alipay.sofa.tracer.plugins.datasource.SmartDataSource;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
 
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
-import org.torraro.core.redis.RedisDatabaseThreadLocal;
+import org.torraro.core.redis.RedisHelper;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Configuration;
@@ -48,16 +46,13 @@ class RedisReporterTest {
     @Autowired
     private ReporterProperties properties;
     @Autowired
-    @Qualifier("tracerRedisTemplate")
-    private RedisTemplate<String, String> redisTemplate;
+    private RedisHelper redisHelper;
 
     @Test
     void spanOfTracedUserPushedToItsGroup() throws Exception {
-        inReporterDb(() -> {
-            redisTemplate.delete("hadm:trace-group:test-g1");
-            redisTemplate.opsForValue().set("hadm:trace-group-id:0:7:tok-traced", "test-g1");
-            return redisTemplate.delete("hadm:trace-group-id:0:8:tok-other");
-        });
+        reporterDb().delete("hadm:trace-group:test-g1");
+        reporterDb().opsForValue().set("hadm:trace-group-id:0:7:tok-traced", "test-g1");
+        reporterDb().delete("hadm:trace-group-id:0:8:tok-other");
         assertThat(dataSource).isInstanceOf(SmartDataSource.class);
 
         request(8, "tok-other");
@@ -66,21 +61,21 @@ class RedisReporterTest {
         List<String> reported = null;
         for (int i = 0; i < 50 && (reported == null || reported.isEmpty()); i++) {
             Thread.sleep(100);
-            reported = inReporterDb(() -> redisTemplate.opsForList().range("hadm:trace-group:test-g1", 0, -1));
+            reported = reporterDb().opsForList().range("hadm:trace-group:test-g1", 0, -1);
         }
         Thread.sleep(300);
-        reported = inReporterDb(() -> redisTemplate.opsForList().range("hadm:trace-group:test-g1", 0, -1));
+        reported = reporterDb().opsForList().range("hadm:trace-group:test-g1", 0, -1);
         assertThat(reported).hasSize(1);
         assertThat(reported.get(0)).contains("\"traceGroupId\":\"test-g1\"", "\"traceId\"");
     }
 
     @Test
     void pushesStopAboveReportSizeLimit() {
-        inReporterDb(() -> redisTemplate.delete("hadm:trace-group:test-g2"));
+        reporterDb().delete("hadm:trace-group:test-g2");
         for (int i = 0; i < 4; i++) {
             redisSender.send(span("test-g2"));
         }
-        assertThat(inReporterDb(() -> redisTemplate.opsForList().size("hadm:trace-group:test-g2")))
+        assertThat(reporterDb().opsForList().size("hadm:trace-group:test-g2"))
                 .isEqualTo(properties.getReportSizeLimit() + 1L);
         assertThatThrownBy(() -> redisSender.send(span(null))).isInstanceOf(IllegalStateException.class);
     }
@@ -98,13 +93,11 @@ class RedisReporterTest {
         }
     }
 
-    private <T> T inReporterDb(Supplier<T> operation) {
-        RedisDatabaseThreadLocal.set(properties.getRedisDatabase());
-        try {
-            return operation.get();
-        } finally {
-            RedisDatabaseThreadLocal.clear();
-        }
+    /**
+     * The reporter's database, torraro.trace redis-database (default 4), read directly.
+     */
+    private RedisTemplate<String, String> reporterDb() {
+        return redisHelper.getRedisTemplate(4);
     }
 
     private static SofaTracerSpan span(String traceGroupId) {
