@@ -11,7 +11,6 @@ import io.pelnetro.core.domain.PageInfo;
 import io.pelnetro.core.exception.CommonException;
 import io.pelnetro.mybatis.pagehelper.domain.PageRequest;
 
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
@@ -33,10 +32,7 @@ import javax.sql.DataSource;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.ibatis.mapping.BoundSql;
 import org.apache.ibatis.mapping.Environment;
-import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.mapping.ParameterMapping;
-import org.apache.ibatis.mapping.SqlCommandType;
-import org.apache.ibatis.mapping.SqlSource;
 import org.apache.ibatis.reflection.MetaObject;
 import org.apache.ibatis.session.Configuration;
 import org.apache.ibatis.session.ResultHandler;
@@ -47,7 +43,6 @@ import org.springframework.data.domain.PageImpl;
 import org.springframework.data.domain.Pageable;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
-import org.springframework.util.DigestUtils;
 import org.springframework.util.ReflectionUtils;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.mybatis.DynamicSqlMapper;
@@ -385,7 +380,7 @@ public abstract class AbstractRdbmsDriverSession implements DriverSession, Sessi
     public void selectWithResultHandler(String schema, String sql, Map<String, Object> paramMap, ResultHandler<ResultMap> resultHandler) {
         try (org.apache.ibatis.session.SqlSession sqlSession = getSqlSessionFactory().openSession()) {
             setSchema(sqlSession.getConnection(), schema);
-            sqlSession.select(resultMapStatement(sqlSession.getConfiguration(), script(sql)), paramMap, resultHandler);
+            new DefaultDynamicSqlMapper(sqlSession).select(script(sql), paramMap, ResultMap.class, resultHandler);
         } catch (SQLException e) {
             throw new CommonException(e);
         }
@@ -504,24 +499,6 @@ public abstract class AbstractRdbmsDriverSession implements DriverSession, Sessi
             redisHelper.strSet(key, JsonUtil.toJson(result), expire, timeUnit);
         }
         return result;
-    }
-
-    /**
-     * 登记（若未登记）以 ResultMap 为行类型的查询语句，返回语句 id
-     */
-    private static String resultMapStatement(Configuration configuration, String sql) {
-        String id = "driver.resultMap." + DigestUtils.md5DigestAsHex(sql.getBytes(StandardCharsets.UTF_8));
-        synchronized (configuration) {
-            if (!configuration.hasStatement(id, false)) {
-                SqlSource sqlSource = configuration.getDefaultScriptingLanguageInstance()
-                        .createSqlSource(configuration, "<script>" + sql + "</script>", Map.class);
-                org.apache.ibatis.mapping.ResultMap resultMap = new org.apache.ibatis.mapping.ResultMap.Builder(
-                        configuration, id + "-result", ResultMap.class, Collections.emptyList()).build();
-                configuration.addMappedStatement(new MappedStatement.Builder(configuration, id, sqlSource, SqlCommandType.SELECT)
-                        .resultMaps(Collections.singletonList(resultMap)).build());
-            }
-        }
-        return id;
     }
 
     private void setSchema(Connection connection, String schema) throws SQLException {
