@@ -58,6 +58,7 @@ class DriverToolsTest {
         server.createContext("/echo", exchange -> reply(exchange, 200, exchange.getRequestMethod() + " "
                 + exchange.getRequestHeaders().getFirst("Authorization") + " "
                 + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        server.createContext("/query", exchange -> reply(exchange, 200, exchange.getRequestURI().getRawQuery()));
         server.createContext("/missing", exchange -> reply(exchange, 404, "no"));
         server.start();
         base = "http://127.0.0.1:18190";
@@ -164,6 +165,8 @@ class DriverToolsTest {
         String body = restTemplate.postForObject(base + "/echo",
                 new org.springframework.http.HttpEntity<>("id=${_token.data.list[0].token}", headers), String.class);
         assertThat(body).isEqualTo("POST Bearer t-42 id=t-42");
+        assertThat(restTemplate.postForObject(base + "/query?a=b c&tk={tk}", new org.springframework.http.HttpEntity<>("", headers),
+                String.class, "${_token.data.list[0].token}")).isEqualTo("a=b%20c&tk=t-42");
         headers.set("Authorization", "${_token.data.none}");
         assertThatThrownBy(() -> restTemplate.postForObject(base + "/echo", new org.springframework.http.HttpEntity<>("", headers), String.class))
                 .isInstanceOf(CommonException.class);

@@ -6,6 +6,7 @@ import io.pelnetro.core.exception.CommonException;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -44,6 +45,11 @@ public class CustomAuthProvider implements AuthProvider {
      * 用于匹配请求中的占位符, 即 ${_token.path}
      */
     private static final Pattern PATTERN = Pattern.compile("\\$\\{_token.([^}]*)}");
+
+    /**
+     * 用于匹配 query 中的占位符, URI 中的 { 和 } 总是编码为 %7B 和 %7D, 即 $%7B_token.path%7D
+     */
+    private static final Pattern QUERY_PATTERN = Pattern.compile("\\$%7B_token\\.[^&]*?%7D", Pattern.CASE_INSENSITIVE);
 
     /**
      * 列表正则, 用于解析出列表对象的各个部分, 即列表名 和 下标
@@ -123,8 +129,11 @@ public class CustomAuthProvider implements AuthProvider {
             // copied unchanged.
             if (StringUtils.hasText(rawQueryString)) {
                 try {
+                    // Only the placeholders are decoded, the rest of the query keeps its encoding.
+                    String query = QUERY_PATTERN.matcher(rawQueryString)
+                            .replaceAll(m -> Matcher.quoteReplacement(URLDecoder.decode(m.group(), StandardCharsets.UTF_8)));
                     String completeUrl = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort() + uri.getPath() + "?"
-                            + replaceParam(rawQueryString, tokenInfo);
+                            + replaceParam(query, tokenInfo);
                     // Overwrites the text held inside this URI object, so its toString() returns
                     // the replaced URL from here on.
                     getStringField().set(uri, completeUrl);
