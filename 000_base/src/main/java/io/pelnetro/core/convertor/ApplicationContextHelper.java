@@ -14,7 +14,7 @@ import org.springframework.context.ConfigurableApplicationContext;
  */
 public class ApplicationContextHelper implements ApplicationContextAware {
 
-    private static ApplicationContext context;
+    private static volatile ApplicationContext context;
 
     public static ApplicationContext getContext() {
         return context;
