@@ -32,6 +32,9 @@ public class PermissionInterceptor implements HandlerInterceptor {
             return true;
         }
         Permission permission = ((HandlerMethod) handler).getMethodAnnotation(Permission.class);
+        if (permission == null) {
+            permission = ((HandlerMethod) handler).getBeanType().getAnnotation(Permission.class);
+        }
         if (permission == null || permission.permissionPublic() || permission.permissionWithin()
                 || DetailsHelper.getUserDetails() != null) {
             return true;
