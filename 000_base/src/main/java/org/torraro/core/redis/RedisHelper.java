@@ -5,6 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.factory.DisposableBean;
 import org.springframework.data.redis.connection.RedisConnectionFactory;
+import org.springframework.data.redis.connection.RedisSentinelConfiguration;
 import org.springframework.data.redis.connection.RedisStandaloneConfiguration;
 import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
 import org.springframework.data.redis.core.HashOperations;
@@ -134,7 +135,7 @@ public class RedisHelper implements DisposableBean {
     }
 
     /**
-     * 以默认模板的单机连接配置建立指定库的模板；非单机 Lettuce 连接只有默认库
+     * 以默认模板的单机或哨兵连接配置建立指定库的模板；集群或非 Lettuce 连接只有默认库
      */
     private RedisTemplate<String, String> createTemplate(int db) {
         RedisConnectionFactory factory = redisTemplate.getRequiredConnectionFactory();
@@ -145,12 +146,25 @@ public class RedisHelper implements DisposableBean {
         if (base.isClusterAware() || base.getDatabase() == db) {
             return redisTemplate;
         }
-        RedisStandaloneConfiguration standalone = base.getStandaloneConfiguration();
-        RedisStandaloneConfiguration configuration = new RedisStandaloneConfiguration(standalone.getHostName(), standalone.getPort());
-        configuration.setUsername(standalone.getUsername());
-        configuration.setPassword(standalone.getPassword());
-        configuration.setDatabase(db);
-        LettuceConnectionFactory databaseFactory = new LettuceConnectionFactory(configuration, base.getClientConfiguration());
+        LettuceConnectionFactory databaseFactory;
+        if (base.isRedisSentinelAware()) {
+            RedisSentinelConfiguration sentinel = base.getSentinelConfiguration();
+            RedisSentinelConfiguration configuration = new RedisSentinelConfiguration();
+            configuration.setMaster(sentinel.getMaster());
+            configuration.setSentinels(sentinel.getSentinels());
+            configuration.setUsername(sentinel.getUsername());
+            configuration.setPassword(sentinel.getPassword());
+            configuration.setSentinelPassword(sentinel.getSentinelPassword());
+            configuration.setDatabase(db);
+            databaseFactory = new LettuceConnectionFactory(configuration, base.getClientConfiguration());
+        } else {
+            RedisStandaloneConfiguration standalone = base.getStandaloneConfiguration();
+            RedisStandaloneConfiguration configuration = new RedisStandaloneConfiguration(standalone.getHostName(), standalone.getPort());
+            configuration.setUsername(standalone.getUsername());
+            configuration.setPassword(standalone.getPassword());
+            configuration.setDatabase(db);
+            databaseFactory = new LettuceConnectionFactory(configuration, base.getClientConfiguration());
+        }
         databaseFactory.afterPropertiesSet();
         databaseFactories.add(databaseFactory);
         StringRedisTemplate template = new StringRedisTemplate(databaseFactory);
