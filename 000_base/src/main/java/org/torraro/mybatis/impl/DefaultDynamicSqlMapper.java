@@ -4,6 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.ibatis.mapping.MappedStatement;
 import org.apache.ibatis.mapping.ResultMap;
@@ -19,6 +20,9 @@ import org.torraro.mybatis.DynamicSqlMapper;
  * 以 SqlSession 执行动态 SQL：每条 SQL 按内容登记为一个 MappedStatement
  */
 public class DefaultDynamicSqlMapper implements DynamicSqlMapper {
+
+    private static final Pattern MARKUP =
+            Pattern.compile("</?(trim|where|set|foreach|if|choose|when|otherwise|bind)\\b|<!\\[CDATA\\[|&(lt|gt|amp|quot|apos|#\\d+);");
 
     private final SqlSession sqlSession;
 
@@ -46,14 +50,16 @@ public class DefaultDynamicSqlMapper implements DynamicSqlMapper {
     }
 
     /**
-     * 登记（若未登记）以 resultType 为行类型的语句并返回其 id；不含标签的 SQL 包进 CDATA
+     * 登记（若未登记）以 resultType 为行类型的语句并返回其 id；不含标签、CDATA 或字符实体的 SQL 包进 CDATA
      */
     private String statementId(String sql, SqlCommandType type, Object param, Class<?> resultType) {
         Configuration configuration = sqlSession.getConfiguration();
         String id = "dynamic." + type + "." + resultType.getSimpleName() + "." + DigestUtils.md5DigestAsHex(sql.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         synchronized (configuration) {
             if (!configuration.hasStatement(id, false)) {
-                String script = sql.trim().startsWith("<script>") ? sql : "<script>" + sql + "</script>";
+                String script = sql.trim().startsWith("<script>") ? sql
+                        : MARKUP.matcher(sql).find() ? "<script>" + sql + "</script>"
+                        : "<script><![CDATA[" + sql + "]]></script>";
                 Class<?> parameterType = param == null ? Object.class : param.getClass();
                 SqlSource sqlSource = configuration.getDefaultScriptingLanguageInstance()
                         .createSqlSource(configuration, script, parameterType);

@@ -99,6 +99,21 @@ class DriverSessionTest {
     }
 
     @Test
+    void plainSqlWithALessThan() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("region", "north");
+        assertThat(session().selectList(null, "select id from " + SCHEMA + ".orders where id < 3 order by id", new HashMap<>()))
+                .extracting(m -> m.get("id")).containsExactly(1, 2);
+        assertThat(session().selectList(null, "select id from " + SCHEMA + ".orders where region = #{region} and id < 3", params))
+                .extracting(m -> m.get("id")).containsExactly(1);
+        try (org.apache.ibatis.session.SqlSession sqlSession = session().getSqlSessionFactory().openSession()) {
+            assertThat(new org.torraro.mybatis.impl.DefaultDynamicSqlMapper(sqlSession)
+                    .selectList("select id from " + SCHEMA + ".orders where region = #{region} and id < 3", params))
+                    .extracting(m -> m.get("id")).containsExactly(1);
+        }
+    }
+
+    @Test
     void parseSql() {
         List<SqlStructure> structures = session().parseSqlStructure(SCHEMA,
                 "select o.phone as p, o.id from orders o where o.region = 'north'; delete from other.t where id = 1");
