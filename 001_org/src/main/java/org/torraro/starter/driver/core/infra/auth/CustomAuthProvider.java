@@ -7,6 +7,7 @@ import io.pelnetro.core.exception.CommonException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -99,8 +100,9 @@ public class CustomAuthProvider implements AuthProvider {
         // Checked again under the lock so that only the first caller does the reflective lookup.
         if (stringField == null) {
             try {
-                stringField = URI.class.getDeclaredField("string");
-                stringField.setAccessible(true);
+                Field field = URI.class.getDeclaredField("string");
+                field.setAccessible(true);
+                stringField = field;
             } catch (NoSuchFieldException e) {
                 throw new CommonException("reflect get stringField error", e);
             }
@@ -131,8 +133,9 @@ public class CustomAuthProvider implements AuthProvider {
                 try {
                     // Only the placeholders are decoded, the rest of the query keeps its encoding.
                     String query = QUERY_PATTERN.matcher(rawQueryString)
-                            .replaceAll(m -> Matcher.quoteReplacement(URLDecoder.decode(m.group(), StandardCharsets.UTF_8)));
-                    String completeUrl = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort() + uri.getPath() + "?"
+                            .replaceAll(m -> Matcher.quoteReplacement(URLEncoder.encode(
+                                    replaceParam(URLDecoder.decode(m.group(), StandardCharsets.UTF_8), tokenInfo), StandardCharsets.UTF_8)));
+                    String completeUrl = uri.getScheme() + "://" + uri.getHost() + (uri.getPort() == -1 ? "" : ":" + uri.getPort()) + uri.getPath() + "?"
                             + replaceParam(query, tokenInfo);
                     // Overwrites the text held inside this URI object, so its toString() returns
                     // the replaced URL from here on.
@@ -155,9 +158,9 @@ public class CustomAuthProvider implements AuthProvider {
                 headers.forEach((k, v) -> log.debug("{}: {}", k, v));
                 log.debug("<<<<<");
             }
-            // The body is decoded and re-encoded with the platform default charset.
-            String replacedBody = replaceParam(new String(body), tokenInfo);
-            return execution.execute(request, replacedBody.getBytes());
+            // The body is decoded and re-encoded as UTF-8.
+            String replacedBody = replaceParam(new String(body, StandardCharsets.UTF_8), tokenInfo);
+            return execution.execute(request, replacedBody.getBytes(StandardCharsets.UTF_8));
         });
     }
 
@@ -208,7 +211,7 @@ public class CustomAuthProvider implements AuthProvider {
                             .orElseThrow(() -> parseTokenException(path, map));
                 }
             }
-            matcher.appendReplacement(sb, value.toString());
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(value.toString()));
         }
         matcher.appendTail(sb);
         return sb.toString();
