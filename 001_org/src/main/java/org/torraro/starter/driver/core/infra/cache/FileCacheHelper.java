@@ -9,12 +9,14 @@ import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.annotation.PreDestroy;
 
@@ -93,6 +95,10 @@ public class FileCacheHelper {
                     File file = new File(CACHE_DIR + File.separator + key);
 
                     readWriteKeyLock.doWrite(key, LOCK_WAIT, TimeUnit.SECONDS, () -> {
+                        Long expireAt = FILE_CACHE_EXPIRE_MAP.get(key);
+                        if (expireAt == null || expireAt <= 0 || (System.currentTimeMillis() - expireAt) < 0) {
+                            return;
+                        }
                         if (file.exists() && file.isFile() && file.delete()) {
                             log.info("remove cache file: {}", key);
                         }
@@ -110,8 +116,8 @@ public class FileCacheHelper {
      * delete that fails, such as on a non-empty subdirectory, is ignored.
      */
     public void cleanAllFileCache() {
-        try {
-            Files.list(new File(CACHE_DIR).toPath()).forEach(p -> {
+        try (Stream<Path> paths = Files.list(new File(CACHE_DIR).toPath())) {
+            paths.forEach(p -> {
                 try {
                     Files.deleteIfExists(p);
                     log.info("delete cache file {}", p.getFileName());
