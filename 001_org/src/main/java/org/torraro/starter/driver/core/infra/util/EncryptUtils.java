@@ -111,7 +111,7 @@ public final class EncryptUtils {
 				 return content;
 			 }
 			 try {
-				 return EncryptionUtils.RSA.decrypt(content, EncryptionUtils.RSA.getPublicKey(getPublicKey()));
+				 return EncryptionUtils.RSA.decrypt(content, EncryptionUtils.RSA.getPrivateKey(new RSA().getPrivateKey()));
 			 } catch (Exception e) {
                  // 解密失败保留原文
                  return content;
