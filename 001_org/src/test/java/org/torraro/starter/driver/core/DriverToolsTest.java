@@ -171,4 +171,15 @@ class DriverToolsTest {
         assertThatThrownBy(() -> restTemplate.postForObject(base + "/echo", new org.springframework.http.HttpEntity<>("", headers), String.class))
                 .isInstanceOf(CommonException.class);
     }
+
+    @Test
+    void httpClientAfterFailedStatus() {
+        try (HttpClientUtil client = new HttpClientUtil()) {
+            // two connections per host: failed answers must give theirs back
+            for (int i = 0; i < 3; i++) {
+                assertThatThrownBy(() -> client.doGet(base + "/missing", null)).isInstanceOf(CommonException.class);
+            }
+            assertThat(client.doPost(base + "/echo", Collections.emptyMap(), Collections.emptyMap())).isEqualTo("POST null {}");
+        }
+    }
 }

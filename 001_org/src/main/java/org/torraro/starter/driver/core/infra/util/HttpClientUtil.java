@@ -112,9 +112,9 @@ public class HttpClientUtil implements AutoCloseable {
                 params.forEach((k, v) -> {
                     paramList.add(new BasicNameValuePair(k, v.toString()));
                 });
-                return new UrlEncodedFormEntity(paramList);
+                return new UrlEncodedFormEntity(paramList, "UTF-8");
             }
-            return new StringEntity(JsonUtil.toJson(params));
+            return new StringEntity(JsonUtil.toJson(params), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new CommonException("build request entity error", e);
         }
@@ -165,6 +165,7 @@ public class HttpClientUtil implements AutoCloseable {
         HttpEntity responseEntity = response.getEntity();
         // is2xxSuccessful returns true when the status is NOT 2xx
         if (is2xxSuccessful(statusCode)) {
+            EntityUtils.consume(responseEntity);
             throw new CommonException(String.format("http client do get failed, status:%s, reason: %s", statusCode, response.getStatusLine().getReasonPhrase()));
         }
 
