@@ -55,7 +55,7 @@ public final class TimeoutTaskUtil {
                 if (err instanceof CommonException) {
                     throw (CommonException) err;
                 } else {
-                    throw new CommonException(e);
+                    throw new CommonException(err);
                 }
             }
         }
