@@ -144,6 +144,20 @@ class SecurityProxyTest {
     }
 
     @Test
+    void excludedTableLeavesTableEndingWithItsName() {
+        JdbcTemplate jdbc = new JdbcTemplate(dataSource);
+        jdbc.execute("drop schema if exists org_sec_ex cascade");
+        jdbc.execute("create schema org_sec_ex");
+        jdbc.execute("create table org_sec_ex.orders (id int)");
+        jdbc.execute("create table org_sec_ex.old_orders (id int)");
+        DriverSession session = proxy(false, "{\"allow\":{\"schemaList\":[{\"schema\":\"org_sec_ex\"}],\"privilege\":[\"select\"]},"
+                + "\"forbid\":{\"tableList\":[{\"schema\":\"org_sec_ex\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        assertThat(session.executeOneQuery("org_sec_ex", "select id from old_orders")).isEmpty();
+        assertThatThrownBy(() -> session.executeOneQuery("org_sec_ex", "select id from orders"))
+                .isInstanceOf(CommonException.class).hasMessage("diver.operate_denied");
+    }
+
+    @Test
     void mybatisCallsWithCacheAndResultHandler() throws Exception {
         DriverSession session = proxy(true, null, null);
         String sql = "select id, phone from orders where region = #{region} order by id";

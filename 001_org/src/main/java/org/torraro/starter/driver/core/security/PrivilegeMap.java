@@ -44,15 +44,18 @@ public class PrivilegeMap {
         for (SchemaVO tableVO : vo.getTableList()) {
             privilegeMap.putTable(tableVO.getFullTableName(), tableVO.getPrivilege(), true);
             if (cascade) {
-                privilegeMap.putSchema(tableVO.getSchema(), tableVO.getPrivilege());
+                privilegeMap.getSchemaPrivilege().computeIfAbsent(tableVO.getSchema(), k -> new HashSet<>())
+                        .addAll(tableVO.getPrivilege());
             }
         }
         // column
         for (SchemaVO columnVO : vo.getColumnList()) {
             privilegeMap.putColumn(columnVO.getFullColumnName(), columnVO.getPrivilege());
             if (cascade) {
-                privilegeMap.putTable(columnVO.getFullTableName(), columnVO.getPrivilege());
-                privilegeMap.putSchema(columnVO.getSchema(), columnVO.getPrivilege());
+                privilegeMap.getTablePrivilege().computeIfAbsent(columnVO.getFullTableName(), k -> new HashSet<>())
+                        .addAll(columnVO.getPrivilege());
+                privilegeMap.getSchemaPrivilege().computeIfAbsent(columnVO.getSchema(), k -> new HashSet<>())
+                        .addAll(columnVO.getPrivilege());
             }
         }
 
@@ -181,7 +184,7 @@ public class PrivilegeMap {
                     if (Pattern.matches(exclude.getKey(), key)) {
                         privileges.removeAll(excludeSet);
                     }
-                } else if (key.contains("\\.(.+)")) {
+                } else if (key.contains("\\.(.+)") && Pattern.matches(ignoreCaseKey(key), exclude.getKey())) {
                     if (!extraMap.containsKey(key)) {
                         extraMap.put(key, new HashMap<>());
                     }
@@ -197,12 +200,12 @@ public class PrivilegeMap {
                 StringJoiner joiner = new StringJoiner("|");
                 v.forEach((excludeKey, excludePri) -> {
                     String[] split = excludeKey.split("\\.");
-                    joiner.add(split[split.length - 1]);
+                    joiner.add("\\." + split[split.length - 1]);
                     Set<String> newPrivilege = new HashSet<>(sourcePrivilege);
                     newPrivilege.removeAll(excludePri);
                     sourceMap.put(excludeKey, newPrivilege);
                 });
-                // 添加原有数据 在sourceMap中添加 (?<!(table1|table2|table3))
+                // 添加原有数据 在sourceMap中添加 (?<!(\.table1|\.table2|\.table3))
                 String newKey = String.format("%s(?<!(%s))", k, joiner);
                 sourceMap.put(newKey, sourcePrivilege);
                 sourceMap.remove(k);
