@@ -152,10 +152,8 @@ public class PermissionSqlBuilder {
     private String rebuildColumnAndCondition(String schema, String sql, RowPermissionRuleVO rowPermissionVO, Map<String, Set<String>> accessibleColumnMap,
                                              Map<String, Map<String, DataDesensitizeRuleVO>> desensitizeRuleMap) {
         // 特殊情况
-        for (String s : this.splitBySemicolon(sql)) {
-            if (SQL_KEY_WORDS.stream().anyMatch(k -> s.toLowerCase().trim().startsWith(k))) {
-                return sql;
-            }
+        if (this.isAllSpecialStatement(sql)) {
+            return sql;
         }
 
         List<SQLStatement> stmtList = driverSession.parseStatements(sql);
