@@ -174,11 +174,13 @@ public abstract class AbstractValidateHandler implements ValidateHandler {
     }
 
     protected void validateSqlTable(SqlStructure sqlStructure, String mode) {
-        if (CollectionUtils.isNotEmpty(sqlStructure.getTables()) && TABLE_MODE.contains(mode)) {
+        if (CollectionUtils.isNotEmpty(sqlStructure.getTables()) && (mode == null || TABLE_MODE.contains(mode))) {
             List<String> tableList = sqlStructure.getTables().stream()
                     .map(table -> String.format("%s.%s", Optional.ofNullable(table.getTableSchema()).orElse(table.getTableCat()), table.getTableName()))
                     .collect(Collectors.toList());
-            List<String> error = validate(tableList, privilegeMap.getTablePrivilege(), mode);
+            // show create、show index 等未列出的模式：表需有权限
+            List<String> error = mode == null ? validate(tableList, privilegeMap.getTablePrivilege())
+                    : validate(tableList, privilegeMap.getTablePrivilege(), mode);
             if (CollectionUtils.isNotEmpty(error)) {
                 // table校验
                 err.append("\ntable:[").append(String.join(",", error)).append("]");
