@@ -5,6 +5,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import io.pelnetro.core.convertor.ApplicationContextHelper;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
@@ -99,6 +100,8 @@ public class DriverSessionCacheProxy implements InvocationHandler {
                     return result;
                 }
             }
+        } catch (InvocationTargetException e) {
+            throw e;
         } catch (Exception e) {
             log.warn("use cache failed", e);
         }
