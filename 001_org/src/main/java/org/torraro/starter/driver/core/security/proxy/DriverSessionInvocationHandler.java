@@ -133,8 +133,8 @@ public class DriverSessionInvocationHandler implements InvocationHandler {
         ServletRequestAttributes requestAttributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
         if (requestAttributes != null) {
             HttpServletRequest request = requestAttributes.getRequest();
-            String header = request.getHeader("threadSkipSecurity");
-            return Boolean.TRUE.toString().equalsIgnoreCase(header);
+            Object header = request.getAttribute("threadSkipSecurity");
+            return Boolean.TRUE.toString().equalsIgnoreCase(String.valueOf(header));
         }
         return false;
     }
