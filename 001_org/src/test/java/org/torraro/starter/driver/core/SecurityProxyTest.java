@@ -144,6 +144,20 @@ class SecurityProxyTest {
     }
 
     @Test
+    void rowFilterKeepsUserAliasOfTable() {
+        DriverSession session = proxy(false, "{\"allow\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":55}]");
+        redisHelper.setCurrentDatabase(1);
+        try {
+            redisHelper.getRedisTemplate().delete("hpfm:dpc:9:55:USER:7");
+            redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:55:USER:7", "north");
+        } finally {
+            redisHelper.clearCurrentDatabase();
+        }
+        assertThat(ids(session.executeOneQuery("org_sec", "select permission_orders.id from orders permission_orders order by 1"))).containsExactly(1, 3);
+    }
+
+    @Test
     void excludedTableLeavesTableEndingWithItsName() {
         JdbcTemplate jdbc = new JdbcTemplate(dataSource);
         jdbc.execute("drop schema if exists org_sec_ex cascade");
