@@ -27,7 +27,7 @@ public class UrlWebMvcConfig implements WebMvcConfigurer {
     // 缓存解析后的路径模式
     private static volatile List<String> cachedPathPatterns = null;
     // 标记是否已经解析过环境变量
-    private static boolean envChecked = false;
+    private static volatile boolean envChecked = false;
 
     private static final String LOCAL_IP = "127.0.0.1";
 
