@@ -161,6 +161,14 @@ class DocAuthCalculateTest {
                 .containsExactlyInAnyOrder("9401:DAT_D:NOT_PASS", "9402:DAT_D:PASS"));
     }
 
+    @Test
+    void dimensionWithoutScopeIsSkipped() {
+        dimension("DAT_E", "BIZ");
+        docType(0, 9501, "ONLY_CONFIG", "DAT_E", "DAT_F");
+        runner.run(ctx -> assertThat(show(calc(ctx, 0, 1, set(), set(), null, "DAT_E", "DAT_F")))
+                .containsExactly("9501:DAT_E:PASS"));
+    }
+
     private List<DimensionToken> calc(AssertableApplicationContext ctx, long tenantId, long userId, Set<Long> roleIds,
                                       Set<Long> secGrpIds, Long menuId, String... dimensionCodes) {
         assertThat(ctx).hasNotFailed();

@@ -161,6 +161,9 @@ public class DocAuthRepositoryImpl implements DocAuthRepository {
                 // dimension.
                 final String dimensionKey = String.format(DOC_AUTH_DIMENSION_FORMAT, dimensionCode);
                 final String authScopeCode = redisHelper.strGet(dimensionKey);
+                if (authScopeCode == null) {
+                    return Collections.emptyList();
+                }
                 // Members are colon separated with the doc type id second. For example,
                 // "5:123:ROLE" yields "123". Distinct is needed because one id can come from both
                 // the default tenant and the current tenant.
@@ -221,7 +224,7 @@ public class DocAuthRepositoryImpl implements DocAuthRepository {
 
         public DocType toDocType(String authorityScope) {
             // Enum valueOf throws for a null code or a name not in AuthorityScope. A dimension
-            // without a scope key therefore cannot be converted.
+            // without a scope key is therefore skipped before it gets here.
             switch (AuthorityScope.valueOf(authorityScope)) {
                 case BIZ: {
                     // A String switch on a null authControlType throws NullPointerException.
