@@ -206,7 +206,7 @@ public class KeyGeneratorHelper {
             // null as no rows.
             queryResultList = mybatisInvocation.getExecutor().query(selectMappedStatement, mybatisInvocation.getParameter(), RowBounds.DEFAULT, null, null, queryBoundSql);
         } catch (SQLException e) {
-            LOGGER.info("query select data with error when insert value into {}", mybatisInvocation.getTable().getName());
+            LOGGER.error("query select data with error when insert value into {}", mybatisInvocation.getTable().getName(), e);
         }
         return (ArrayList<Map<String, Object>>) queryResultList;
     }
