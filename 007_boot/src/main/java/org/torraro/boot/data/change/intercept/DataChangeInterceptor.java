@@ -116,9 +116,10 @@ public class DataChangeInterceptor implements Interceptor {
                 return invocation.proceed();
             }
 
-            // Once the SQL has run, a failure while reading after-data or in a handler is dropped
+            // Once the SQL has run, a failure while reading after-data or in a handler is logged
             // and the non-null result returned. Only a null result lets the exception through.
             if (proceed != null) {
+                LOGGER.error("data change handling failed after sql execution", e);
                 return proceed;
             }
 
