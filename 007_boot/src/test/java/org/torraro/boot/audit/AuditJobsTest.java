@@ -101,6 +101,18 @@ class AuditJobsTest {
     }
 
     @Test
+    void rowsWithAndWithoutTranslationsAreBothCaptured() {
+        jdbcTemplate.update("INSERT INTO audit_item VALUES (7, 'Box', '13812345678', 1), (9, 'Bag', '13812345679', 1)");
+        jdbcTemplate.update("INSERT INTO audit_item_tl VALUES (7, 'en_US', 'Box')");
+        AuditItem item = new AuditItem();
+        item.setEnabledFlag(0);
+        tk.mybatis.mapper.entity.Example example = new tk.mybatis.mapper.entity.Example(AuditItem.class);
+        example.createCriteria().andIn("itemId", List.of(7L, 9L));
+        assertThat(itemMapper.updateByExampleSelective(item, example)).isEqualTo(2);
+        assertThat(capturing.captured).extracting(ChangeData::getKeyFieldValue).containsExactlyInAnyOrder(7L, 9L);
+    }
+
+    @Test
     void updateLeavesUnauditedFieldsOutAndDeleteRecordsTheValuesBefore() {
         jdbcTemplate.update("INSERT INTO audit_item VALUES (8, 'Box', '13812345678', 1)");
         redis.opsForHash().put("hmnt:audit:data", "audit-test:::audit_item",

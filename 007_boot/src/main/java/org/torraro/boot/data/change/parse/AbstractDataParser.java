@@ -164,6 +164,21 @@ abstract class AbstractDataParser implements DataParser {
         return v.toUpperCase();
     }
 
+    /**
+     * 按键取值, 忽略键的大小写
+     */
+    private Object getIgnoreCase(Map<String, Object> map, String key) {
+        if (map.containsKey(key)) {
+            return map.get(key);
+        }
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            if (entry.getKey() != null && entry.getKey().equalsIgnoreCase(key)) {
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
     @Override
     public List<ChangeData> buildChangeData(List<Map<String, Object>> beforeAffectedDatas, List<Map<String, Object>> afterAffectedDatas, MybatisInvocation mybatisInvocation) {
 
@@ -247,7 +262,7 @@ abstract class AbstractDataParser implements DataParser {
 
         String keyColumn = table.getKeyColumns()[0];
         List<Object> keyValues = new ArrayList<>();
-        queryResults.forEach(item -> keyValues.add(item.get(keyColumn)));
+        queryResults.forEach(item -> keyValues.add(getIgnoreCase(item, keyColumn)));
 
         String whereExpression = JsqlParserUtil.buildWhereExpression(keyValues, keyColumn);
 
@@ -265,10 +280,10 @@ abstract class AbstractDataParser implements DataParser {
         }
 
         // Groups translation rows by key value, one row per language in each group.
-        Map<Object, List<Map<String, Object>>> groups = multiLangDataMapList.stream().collect(Collectors.groupingBy(item -> item.get(keyColumn)));
+        Map<Object, List<Map<String, Object>>> groups = multiLangDataMapList.stream().collect(Collectors.groupingBy(item -> getIgnoreCase(item, keyColumn)));
 
         for (Map<String, Object> resultMap : queryResults) {
-            List<Map<String, Object>> multiLangDataMaps = groups.get(resultMap.get(keyColumn));
+            List<Map<String, Object>> multiLangDataMaps = groups.getOrDefault(getIgnoreCase(resultMap, keyColumn), Collections.emptyList());
             HashMap<String, Object> multiLangDatas = new HashMap<>(2);
             for (EntityColumn entityColumn : multiLangColumns) {
                 HashMap<String, String> multiLangAttribValue = new HashMap<>(2);
@@ -276,7 +291,7 @@ abstract class AbstractDataParser implements DataParser {
                     // E.g. rows {lang=en_US, name=Box} and {lang=fr_FR, name=Boite} give name ->
                     // {en_US=Box, fr_FR=Boite}. String.valueOf turns a null value into "null".
                     multiLangAttribValue.put((String) multiLangDataMap.get("lang"),
-                            String.valueOf(multiLangDataMap.get(entityColumn.getColumn())));
+                            String.valueOf(getIgnoreCase(multiLangDataMap, entityColumn.getColumn())));
                 }
                 multiLangDatas.put(entityColumn.getProperty(), multiLangAttribValue);
             }
