@@ -230,9 +230,9 @@ public class AuditDataLine {
                     fieldValueNew = String.valueOf(set.getValue());
                 }
                 if (oldEntityMap != null && oldEntityMap.get(fieldName) != null) {
-                    // If the old map lacks this language, String.valueOf(null) gives the text
-                    // "null", not null. That is why the masking checks below skip "null".
-                    fieldValueOld = String.valueOf(((Map<String, Object>) oldEntityMap.get(fieldName)).get(set.getKey()));
+                    // If the old map lacks this language, the old value stays null.
+                    // The masking checks below also skip the text "null".
+                    fieldValueOld = Objects.toString(((Map<String, Object>) oldEntityMap.get(fieldName)).get(set.getKey()), null);
                 }
                 // 字段没变化的
                 if ((fieldValueNew == null && fieldValueOld == null) || Objects.equals(fieldValueNew, fieldValueOld)) {
