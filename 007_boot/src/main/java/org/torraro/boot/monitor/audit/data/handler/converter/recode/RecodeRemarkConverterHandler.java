@@ -52,6 +52,9 @@ public class RecodeRemarkConverterHandler {
         String remark = null;
         try {
             for (RecodeRemarkConverter converter : converters) {
+                if (auditDataConfig != null && !converter.support(auditDataConfig, changeData)) {
+                    continue;
+                }
                 if (converter instanceof RecodeRemarkPartConverter) {
                     // The first non-null result for a part name wins, so a lower order overrides
                     // the default for that part.
