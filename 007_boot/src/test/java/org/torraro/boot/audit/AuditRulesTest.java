@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -122,5 +123,15 @@ class AuditRulesTest {
         assertThat(audit.getArgs()).contains("\"phone\":\"138****5678\"").contains("\"arg1\":\"**ain\"");
         assertThat(audit.getResult()).doesNotContain("13812345678").contains("\"phone\":\"138********\"");
         assertThat(audit.isFailed()).isFalse();
+    }
+
+    @Test
+    void operationalAuditMasksTheFieldOnItsPathNotANestedNamesake() {
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("contact", Map.of("phone", "13900001111"));
+        result.put("phone", "13812345678");
+        OperationalAudit audit = OperationalAudit.builder("'view'").result(result).auditResult()
+                .desensitizeMap(Map.of("_result.phone", "(?<=^\\d{3})\\d{4}")).build();
+        assertThat(audit.getResult()).contains("\"phone\":\"138****5678\"");
     }
 }

@@ -516,7 +516,7 @@ public class OperationalAudit {
                 return;
             }
             // 非数组则判断为对象进行脱敏处理
-            JsonNode value = jsonNode.findValue(fieldNameSegment[current]);
+            JsonNode value = jsonNode.get(fieldNameSegment[current]);
             if (value == null) {
                 return;
             }
