@@ -2,6 +2,7 @@ package org.torraro.core.algorithm.structure;
 
 import java.util.AbstractQueue;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -48,6 +49,21 @@ public class LinkedQueue<E> extends AbstractQueue<E> {
     @Override
     public synchronized boolean removeIf(Predicate<? super E> filter) {
         return elements.removeIf(filter);
+    }
+
+    @Override
+    public synchronized boolean remove(Object o) {
+        return elements.remove(o);
+    }
+
+    @Override
+    public synchronized boolean removeAll(Collection<?> c) {
+        return elements.removeAll(c);
+    }
+
+    @Override
+    public synchronized boolean retainAll(Collection<?> c) {
+        return elements.retainAll(c);
     }
 
     @Override
