@@ -119,10 +119,11 @@ public class NoticeReceiverServiceImpl implements NoticeReceiverService {
                     Thread.sleep(SEND_STATUS_POLLING_INTERVAL);
                 } catch (InterruptedException e) {
                     logger.error("[Notice] Delay occurred error.", e);
-                    // The flag is restored, so from here each pass skips the pause and resets the
-                    // key expiry again.
+                    // The flag is restored and polling stops, so no callbacks run on this
+                    // receiver.
                     setKeyExpire(batchNumber);
                     Thread.currentThread().interrupt();
+                    break;
                 }
                 continue;
             }
