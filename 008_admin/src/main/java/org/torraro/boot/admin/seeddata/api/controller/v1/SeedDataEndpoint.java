@@ -38,19 +38,19 @@ public class SeedDataEndpoint {
             return ResponseEntity.ok(seedDataService.querySeedData());
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(getStackTrace(e));
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
     }
 
     @PostMapping
-    @Permission(permissionPublic = true, permissionWithin = true)
+    @Permission(permissionWithin = true)
     public ResponseEntity<String> processRecords(@RequestBody List<RecordData> records) {
         try {
             List<RecordData> recordData = seedDataService.processRecords(records);
             return ResponseEntity.ok(JsonUtils.toJson(recordData));
         } catch (Exception e) {
             e.printStackTrace();
-            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).body(getStackTrace(e));
+            return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).build();
         }
     }
 
