@@ -162,11 +162,9 @@ public class SeedDataProcessorImpl implements SeedDataProcessor {
             for (int i = 0; i < updateParameters.size(); i++) {
                 statement.setObject(i + 1, updateParameters.get(i));
             }
-            // Exactly one row must be affected; otherwise the exception is logged for this record
-            // by processRecords.
-            if (statement.executeUpdate() != 1) {
-                throw new IllegalStateException("Execute update result not one.");
-            }
+            // A record may have any number of language rows, including none, so every count is
+            // accepted.
+            statement.executeUpdate();
         }
     }
 
