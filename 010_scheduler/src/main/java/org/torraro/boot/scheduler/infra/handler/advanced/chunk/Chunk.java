@@ -141,6 +141,7 @@ public class Chunk<W> implements Iterable<W> {
 
         public void remove(Throwable e) {
             remove();
+            errors.add(e instanceof Exception ? (Exception) e : new Exception(e));
         }
 
         @Override

@@ -69,4 +69,16 @@ class ChunkProcessingTest {
 
         assertThat(threads).hasSize(1).allSatisfy(t -> assertThat(t).endsWith("[1, 2]").isNotEqualTo(Thread.currentThread().getName() + "[1, 2]"));
     }
+
+    @Test
+    void itemRemovedWithItsExceptionIsReportedInErrors() {
+        Chunk<Integer> chunk = new Chunk<>(List.of(1, 2));
+        Chunk<Integer>.ChunkIterator iterator = chunk.iterator();
+        iterator.next();
+        IllegalStateException failure = new IllegalStateException("item 1 failed");
+        iterator.remove(failure);
+
+        assertThat(chunk.getItems()).containsExactly(2);
+        assertThat(chunk.getErrors()).containsExactly(failure);
+    }
 }
