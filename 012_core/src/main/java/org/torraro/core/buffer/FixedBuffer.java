@@ -67,7 +67,7 @@ public class FixedBuffer<E> extends ConsumableBuffer<E> {
         // If receive found the batch already committed, the entity was not stored; a committed
         // batch leaves the map either way.
         if (bufferedItem.isCommitted()) {
-            buffer.remove(batch);
+            buffer.remove(batch, bufferedItem);
         }
         debugWithName(LOGGER, "exit offer entity: {}, number = {}, batch = {}", entity, number, batch);
     }
