@@ -161,14 +161,17 @@ public class ScheduledBuffer<E> extends ConsumableBuffer<E> {
                     commitLock.writeLock().lock();
                     // 再次检查是否可进入提交状态
                     if (canCommit()) {
-                        if (CollectionUtils.isNotEmpty(data)) {
-                            // 达到提交数量时，当前version对应的数据不允许进行数据变更操作
-                            consumer.accept(new ArrayList<>(data));
-                            data.clear();
+                        try {
+                            if (CollectionUtils.isNotEmpty(data)) {
+                                // 达到提交数量时，当前version对应的数据不允许进行数据变更操作
+                                consumer.accept(new ArrayList<>(data));
+                                data.clear();
+                            }
+                        } finally {
+                            // Set even for an empty batch or a failed consume, so a late receive
+                            // on this removed item fails and is retried on the current one.
+                            committed.set(true);
                         }
-                        // Set even for an empty batch, so a late receive on this removed item
-                        // fails and is retried on the current one.
-                        committed.set(true);
                     }
                 } finally {
                     commitLock.writeLock().unlock();
