@@ -125,7 +125,8 @@ public class TimeWindowBuffer<E extends WithCreationTime> extends ConsumableBuff
     @Nonnull
     private Long timeWindowNumber(@Nonnull WithCreationTime withCreationTime) {
         // Example: creation at epoch second 1200 with size 60 gives window 20.
-        return withCreationTime.getCreationTime().toEpochSecond(ZoneOffset.UTC) / timeWindowSize;
+        return timeWindowUnit.convert(withCreationTime.getCreationTime().toInstant(ZoneOffset.UTC).toEpochMilli(),
+                TimeUnit.MILLISECONDS) / timeWindowSize;
     }
 
     /**
@@ -135,7 +136,8 @@ public class TimeWindowBuffer<E extends WithCreationTime> extends ConsumableBuff
      */
     @Nonnull
     private Long currentWindowNumber() {
-        return LocalDateTime.now().toEpochSecond(ZoneOffset.UTC) / timeWindowSize;
+        return timeWindowUnit.convert(LocalDateTime.now().toInstant(ZoneOffset.UTC).toEpochMilli(),
+                TimeUnit.MILLISECONDS) / timeWindowSize;
     }
 
     /**

@@ -77,4 +77,15 @@ class BuffersTest {
         buffer.close();
         assertThat(windows).containsExactly(Collections.singletonList(current));
     }
+
+    @Test
+    void timeWindowBufferCountsWindowsInItsUnit() {
+        List<List<Event>> windows = new ArrayList<>();
+        TimeWindowBuffer<Event> buffer = Buffers.<Event>timeWindow().setTimeWindowSize(1).setTimeWindowUnit(TimeUnit.HOURS)
+                .setConsumer(windows::add).built();
+        Event recent = new Event(LocalDateTime.now().minusMinutes(1));
+        buffer.offer(recent);
+        buffer.close();
+        assertThat(windows).containsExactly(Collections.singletonList(recent));
+    }
 }
