@@ -26,6 +26,7 @@ import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.ScanParams;
 import redis.clients.jedis.ScanResult;
 import redis.clients.jedis.Tuple;
+import redis.clients.jedis.exceptions.JedisMovedDataException;
 
 /**
  * Redis Jedis集群客户端的scan操作实现
@@ -75,7 +76,7 @@ public class JedisClusterScanOperationsSupport implements ScanOperationsSupport 
 
 		ScanParams scanParams = new ScanParams().match(pattern).count(count);
 
-		return new HashSet<>(clusterExecute(clusterConnection, (jedis, cursor) -> jedis.sscan(key, cursor, scanParams)));
+		return new HashSet<>(clusterExecute(clusterConnection, ownerOnly((jedis, cursor) -> jedis.sscan(key, cursor, scanParams))));
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class JedisClusterScanOperationsSupport implements ScanOperationsSupport 
 		JedisClusterConnection clusterConnection = assertJedisClusterConnection(connection);
 
 		ScanParams scanParams = new ScanParams().match(pattern).count(count);
-		return clusterExecute(clusterConnection, (jedis, cursor) -> jedis.hscan(key, cursor, scanParams)).stream()
+		return clusterExecute(clusterConnection, ownerOnly((jedis, cursor) -> jedis.hscan(key, cursor, scanParams))).stream()
 				.collect(Collectors.toMap(Map.Entry::getKey, Map.Entry::getValue));
 	}
 
@@ -92,7 +93,7 @@ public class JedisClusterScanOperationsSupport implements ScanOperationsSupport 
 		JedisClusterConnection clusterConnection = assertJedisClusterConnection(connection);
 
 		ScanParams scanParams = new ScanParams().match(pattern).count(count);
-		return clusterExecute(clusterConnection, (jedis, cursor) -> jedis.zscan(key, cursor, scanParams)).stream()
+		return clusterExecute(clusterConnection, ownerOnly((jedis, cursor) -> jedis.zscan(key, cursor, scanParams))).stream()
 				.collect(Collectors.toMap(Tuple::getBinaryElement, Tuple::getScore));
 	}
 
@@ -108,22 +109,26 @@ public class JedisClusterScanOperationsSupport implements ScanOperationsSupport 
 		// Starts one async task per scanned node with no executor given, so the tasks run on the
 		// common pool. Each task pages through its node until the cursor returns to 0.
 		List<CompletableFuture<List<R>>> futures = clusterNodeStream(connection).map(jedis -> CompletableFuture.supplyAsync(() -> {
-			List<R> result = new ArrayList<>();
-			byte[] scanCursor = CURSOR_INITIAL;
-			do {
-				ScanResult<R> scanResult = executor.apply(jedis, scanCursor);
-				// A null page ends this node's scan instead of repeating the call.
-				if (Objects.isNull(scanResult)) {
-					scanCursor = CURSOR_FINISHED;
-				} else {
-					List<R> templateResult = scanResult.getResult();
-					if (CollectionUtils.isNotEmpty(templateResult)) {
-						result.addAll(templateResult);
+			try {
+				List<R> result = new ArrayList<>();
+				byte[] scanCursor = CURSOR_INITIAL;
+				do {
+					ScanResult<R> scanResult = executor.apply(jedis, scanCursor);
+					// A null page ends this node's scan instead of repeating the call.
+					if (Objects.isNull(scanResult)) {
+						scanCursor = CURSOR_FINISHED;
+					} else {
+						List<R> templateResult = scanResult.getResult();
+						if (CollectionUtils.isNotEmpty(templateResult)) {
+							result.addAll(templateResult);
+						}
+						scanCursor = scanResult.getCursorAsBytes();
 					}
-					scanCursor = scanResult.getCursorAsBytes();
-				}
-			} while (!Arrays.equals(CURSOR_FINISHED, scanCursor));
-			return result;
+				} while (!Arrays.equals(CURSOR_FINISHED, scanCursor));
+				return result;
+			} finally {
+				jedis.close();
+			}
 		})).collect(Collectors.toList());
 
 		// join waits for every node and rethrows a node's failure as CompletionException, so one
@@ -147,7 +152,17 @@ public class JedisClusterScanOperationsSupport implements ScanOperationsSupport 
 
 		// A connection is borrowed from every pool before the role check. Only nodes that are not
 		// replicas are scanned, so a key held by a master and its replica is collected once.
-		return clusterNodes.values().stream().map(JedisPool::getResource).filter(this::nodeMatch);
+		return clusterNodes.values().stream().map(JedisPool::getResource).filter(jedis -> {
+			boolean match = false;
+			try {
+				match = nodeMatch(jedis);
+			} finally {
+				if (!match) {
+					jedis.close();
+				}
+			}
+			return match;
+		});
 	}
 
 	@NonNull
@@ -168,5 +183,18 @@ public class JedisClusterScanOperationsSupport implements ScanOperationsSupport 
 	private boolean nodeMatch(@NonNull Jedis jedis) {
 		// 过滤出从节点
 		return !jedis.info("replication").contains("role:slave");
+	}
+
+	/**
+	 * Ends a node's scan on a moved reply, since only the master owning the key's slot holds it.
+	 */
+	private <R> Executor<R> ownerOnly(@NonNull Executor<R> executor) {
+		return (jedis, cursor) -> {
+			try {
+				return executor.apply(jedis, cursor);
+			} catch (JedisMovedDataException e) {
+				return null;
+			}
+		};
 	}
 }
