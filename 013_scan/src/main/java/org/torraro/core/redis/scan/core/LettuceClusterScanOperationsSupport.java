@@ -82,7 +82,7 @@ public class LettuceClusterScanOperationsSupport implements ScanOperationsSuppor
 				(result, nodeResult) -> {
 					result.addAll(nodeResult);
 					return result;
-				});
+				}, Collections.singletonList(clusterConnection.clusterGetNodeForKey(key)));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class LettuceClusterScanOperationsSupport implements ScanOperationsSuppor
 				(result, nodeResult) -> {
 					result.putAll(nodeResult);
 					return result;
-				});
+				}, Collections.singletonList(clusterConnection.clusterGetNodeForKey(key)));
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class LettuceClusterScanOperationsSupport implements ScanOperationsSuppor
 				(result, nodeResult) -> {
 					result.putAll(nodeResult);
 					return result;
-				});
+				}, Collections.singletonList(clusterConnection.clusterGetNodeForKey(key)));
 	}
 
 	/**
@@ -137,6 +137,15 @@ public class LettuceClusterScanOperationsSupport implements ScanOperationsSuppor
 													  @NonNull Supplier<R> initSupplier,
 													  @NonNull Function<S, R> resultMapper,
 													  @NonNull BiFunction<R, R, R> resultCombiner) {
+		return clusterExecute(connection, executor, initSupplier, resultMapper, resultCombiner, clusterNodes(connection));
+	}
+
+	private <S extends ScanCursor, R> R clusterExecute(@NonNull LettuceClusterConnection connection,
+													  @NonNull Executor<S> executor,
+													  @NonNull Supplier<R> initSupplier,
+													  @NonNull Function<S, R> resultMapper,
+													  @NonNull BiFunction<R, R, R> resultCombiner,
+													  @NonNull List<RedisClusterNode> nodes) {
 		// Runs the callback on every listed node asynchronously. Each callback scans its own node
 		// to completion and returns that node's merged result.
 		ClusterCommandExecutor.MultiNodeResult<R> multiNodeResult = connection.getClusterCommandExecutor()
@@ -168,7 +177,7 @@ public class LettuceClusterScanOperationsSupport implements ScanOperationsSuppor
 				}
 			} while (!scanCursor.isFinished());
 			return result;
-		}, clusterNodes(connection));
+		}, nodes);
 
 		// 结果集合
 		R result = initSupplier.get();
@@ -192,8 +201,8 @@ public class LettuceClusterScanOperationsSupport implements ScanOperationsSuppor
 	 */
 	@NonNull
 	protected List<RedisClusterNode> clusterNodes(@NonNull LettuceClusterConnection connection) {
-		// Every node returned here is scanned. No role filter is applied.
-		return connection.clusterGetNodes();
+		// Every node returned here is scanned. Only master nodes are returned.
+		return connection.clusterGetNodes().stream().filter(RedisClusterNode::isMaster).collect(Collectors.toList());
 	}
 
 	@NonNull
