@@ -55,6 +55,15 @@ class AuthenticationServiceTest extends OauthTestBase {
     }
 
     @Test
+    void excludeKeysAloneLeaveTheOtherParametersInTheBody() {
+        Map<String, String> authMap = new HashMap<>(Map.of("accessTokenUrl", url("/oauth/token"), "grant_type", "client_credentials",
+                "client_id", "cid", "client_secret", "sec", "paramPosition", "BODY", "h0_excludeKeys_h0", "client_secret"));
+
+        authenticationService.getToken(authMap, true);
+        assertThat(lastTo("/oauth/token").body()).contains("client_id=cid", "grant_type=client_credentials").doesNotContain("client_secret=sec");
+    }
+
+    @Test
     void passwordGrantAsMultipartWithQueryParamsReadsTokenByJsonPath() {
         Map<String, String> authMap = new HashMap<>(Map.of("accessTokenUrl", url("/oauth/token"), "grant_type", "client",
                 "username", "u1", "password", "p1", "mimeType", "multipart/form-data", "paramPosition", "QUERY",

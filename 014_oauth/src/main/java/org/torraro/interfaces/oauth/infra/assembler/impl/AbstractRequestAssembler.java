@@ -121,9 +121,9 @@ public abstract class AbstractRequestAssembler implements IRequestAssembler {
                         String mimeType = isJson ? ContentType.APPLICATION_JSON.getMimeType() : ContentType.APPLICATION_XML.getMimeType();
                         requestBuilder.setHeader(HttpHeaders.CONTENT_TYPE, mimeType);
                         try {
-                            // This constructor uses the library's default charset, not the charset
-                            // entry the form assembler reads.
-                            requestBuilder.setEntity(new StringEntity(authFactor));
+                            // The value is encoded as UTF-8, not with the charset entry the form
+                            // assembler reads.
+                            requestBuilder.setEntity(new StringEntity(authFactor, mimeType, StandardCharsets.UTF_8.name()));
                         } catch (UnsupportedEncodingException e) {
                             throw new CommonException(e, e.getMessage());
                         }
@@ -142,7 +142,7 @@ public abstract class AbstractRequestAssembler implements IRequestAssembler {
      */
     protected Map<String, String> processFilterMap(Map<String, String> originalAuthMap) {
         // Include keys are applied first, then exclude keys are removed from that result. Exclude
-        // keys alone therefore yield an empty map. Example: include "a,b,c" and exclude "b" gives
+        // keys alone are removed from all entries. Example: include "a,b,c" and exclude "b" gives
         // {a, c}. Keys whose value is null are dropped, and the result is sorted by key.
         String includeKeys = originalAuthMap.get(INCLUDE_KEYS_FIELD);
         String excludeKeys = originalAuthMap.get(EXCLUDE_KEYS_FIELD);
@@ -155,6 +155,9 @@ public abstract class AbstractRequestAssembler implements IRequestAssembler {
             if (CollectionUtils.isNotEmpty(includeKeySets)) {
                 includeKeySets.stream().filter(k -> StringUtils.isNotBlank(k) && Objects.nonNull(originalAuthMap.get(k)))
                         .forEach(key -> filteredAuthMap.put(key, originalAuthMap.get(key)));
+            } else {
+                originalAuthMap.entrySet().stream().filter(e -> Objects.nonNull(e.getKey()) && Objects.nonNull(e.getValue()))
+                        .forEach(e -> filteredAuthMap.put(e.getKey(), e.getValue()));
             }
             if (CollectionUtils.isNotEmpty(excludeKeySets)) {
                 excludeKeySets.stream().filter(StringUtils::isNotBlank).forEach(filteredAuthMap::remove);
