@@ -1,8 +1,10 @@
 package org.torraro.interfaces.oauth.infra.assembler.impl;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.apache.http.client.methods.RequestBuilder;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.torraro.interfaces.oauth.constant.AuthType;
@@ -27,14 +29,15 @@ public class ApiKeyAuthAssembler extends AbstractRequestAuthAssembler {
 
         // 通过 query 形式传递
         if ("QUERY".equals(position)) {
-            // toString gives "key=value" without URL encoding, and just "key" when the value is
+            // format gives "key=value" URL encoded, and just "key" when the value is
             // null.
             BasicNameValuePair basicNameValuePair = new BasicNameValuePair(key, value);
+            String encodedPair = URLEncodedUtils.format(Collections.singletonList(basicNameValuePair), "UTF-8");
             String url = requestBuilder.getUri().toString();
             if (!url.contains("?")) {
-                url += "?" + basicNameValuePair.toString();
+                url += "?" + encodedPair;
             } else {
-                url += "&" + basicNameValuePair.toString();
+                url += "&" + encodedPair;
             }
             requestBuilder.setUri(url);
         }
