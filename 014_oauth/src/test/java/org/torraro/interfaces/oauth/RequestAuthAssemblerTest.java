@@ -177,6 +177,17 @@ class RequestAuthAssemblerTest extends OauthTestBase {
     }
 
     @Test
+    void bestSignSendsBuilderParametersOnceBesideTheSignature() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keyPair = generator.generateKeyPair();
+        Seen seen = send("BEST_SIGN", RequestBuilder.get(url("/api/bs")).addParameter("contractId", "7"),
+                Map.of("developerId", "dev", "rtick", "123", "privateKey", Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded())));
+        assertThat(seen.uri().getRawQuery().split("&")).filteredOn(pair -> pair.startsWith("contractId=")).containsExactly("contractId=7");
+        assertThat(seen.uri().getRawQuery()).startsWith("developerId=dev&rtick=123&signType=rsa&sign=");
+    }
+
+    @Test
     void soapPutsAWsSecurityUsernameTokenIntoTheEnvelope() throws Exception {
         String envelope = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header>${soapSecurity}"
                 + "</soap:Header><soap:Body/></soap:Envelope>";

@@ -1,6 +1,7 @@
 package org.torraro.interfaces.oauth.infra.assembler.impl;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -69,7 +70,7 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
         String rtick = authMap.get(RTICK);
         String privateKey = authMap.get(PRIVATE_KEY);
 
-        // Parameters are joined unencoded and reused verbatim in the final URL.
+        // Parameters are joined URL-encoded; build() adds them itself unless it makes a form body.
         String urlParams = generateParameterString(requestBuilder.getParameters());
         StringBuilder stringBuilder = sortParameter(developerId, rtick, urlParams);
 
@@ -82,7 +83,8 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
         String rsaString = rsa(stringBuilder.toString(), privateKey);
         String encodeStr = encode(rsaString);
 
-        return generateFullUrl(requestBuilder.getUri().toString(), developerId, rtick, encodeStr, urlParams);
+        boolean formBody = Objects.isNull(requestBuilder.getEntity()) && ("POST".equalsIgnoreCase(requestBuilder.getMethod()) || "PUT".equalsIgnoreCase(requestBuilder.getMethod()));
+        return generateFullUrl(requestBuilder.getUri().toString(), developerId, rtick, encodeStr, formBody ? urlParams : "");
     }
 
     /*
@@ -97,15 +99,15 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
 
         if (StringUtils.isNotBlank(urlParams)) {
             // A URL parameter named developerId, rtick or signType overrides the fixed value in
-            // the signed text. For "k=a=b", split gives three parts, so the value becomes "".
+            // the signed text. Keys and values are decoded before signing.
             String[] params = urlParams.split("&");
             for (String p1 : params) {
                 if (StringUtils.isNotEmpty(p1)) {
-                    String[] p2 = p1.split("=");
-                    String key = p2[0];
+                    String[] p2 = p1.split("=", 2);
+                    String key = decode(p2[0]);
                     String value = "";
                     if (p2.length == 2) {
-                        value = p2[1];
+                        value = decode(p2[1]);
                     }
                     signedUrlParams.put(key, value);
                 }
@@ -117,6 +119,14 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
             signStringBuilder.append(name).append("=").append(value);
         }
         return signStringBuilder;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String md5RequestBody(String requestBody) {
@@ -201,7 +211,7 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
         List<String> paramPairList = new ArrayList<>();
         if (CollectionUtils.isNotEmpty(queryParams)) {
             for (NameValuePair queryParam : queryParams) {
-                paramPairList.add(queryParam.getName() + "=" + queryParam.getValue());
+                paramPairList.add(encode(queryParam.getName()) + "=" + encode(String.valueOf(queryParam.getValue())));
             }
         }
         return String.join("&", paramPairList);
