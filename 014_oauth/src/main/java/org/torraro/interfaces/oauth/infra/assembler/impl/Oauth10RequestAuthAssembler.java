@@ -2,6 +2,7 @@ package org.torraro.interfaces.oauth.infra.assembler.impl;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
@@ -9,6 +10,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,9 +85,9 @@ public class Oauth10RequestAuthAssembler extends AbstractRequestAuthAssembler {
             // 随机串
             String nonce = UUID.randomUUID().toString().replace("-", "");
             // 组装待计算OAuth参数
-            String param = new StringBuilder().append(OAUTH_CONSUMER_KEY).append("=").append(consumerKey).append("&").append(OAUTH_NONCE).append("=").append(nonce).append("&").append(OAUTH_SIGNATURE_METHOD).append("=").append(signatureMethod).append("&").append(OAUTH_TIMESTAMP).append("=").append(oauthTimestamp).append("&").append(OAUTH_TOKEN).append("=").append(accessToken).append("&").append(OAUTH_VERSION).append("=1.0").toString();
+            String param = new StringBuilder().append(OAUTH_CONSUMER_KEY).append("=").append(percentEncode(consumerKey)).append("&").append(OAUTH_NONCE).append("=").append(nonce).append("&").append(OAUTH_SIGNATURE_METHOD).append("=").append(percentEncode(signatureMethod)).append("&").append(OAUTH_TIMESTAMP).append("=").append(oauthTimestamp).append("&").append(OAUTH_TOKEN).append("=").append(percentEncode(accessToken)).append("&").append(OAUTH_VERSION).append("=1.0").toString();
             // 将以上收集以及处理过的参数排序、编码后组装，得到规范化请求参数字符串
-            String paramEncode = URLEncoder.encode(generateSortedParameterString(uri, queryParams, param), StandardCharsets.UTF_8.name());
+            String paramEncode = percentEncode(generateSortedParameterString(uri, queryParams, param));
             // 构造HTTP请求的签名基础字符串
             String sourceEncode = httpMethod + "&" + encodeUrl + "&" + paramEncode;
             // 拼接密钥
@@ -100,6 +102,22 @@ public class Oauth10RequestAuthAssembler extends AbstractRequestAuthAssembler {
         }
     }
 
+    private String percentEncode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8.name()).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
+        } catch (UnsupportedEncodingException e) {
+            throw new InterfaceOauthException(e.getMessage());
+        }
+    }
+
+    private String decode(String value) {
+        try {
+            return URLDecoder.decode(value, StandardCharsets.UTF_8.name());
+        } catch (UnsupportedEncodingException e) {
+            throw new InterfaceOauthException(e.getMessage());
+        }
+    }
+
     private String getClearUrl(String url) {
         int i = url.indexOf('?');
         if (i < 0) {
@@ -109,26 +127,28 @@ public class Oauth10RequestAuthAssembler extends AbstractRequestAuthAssembler {
     }
 
     private String generateSortedParameterString(URI uri, List<NameValuePair> queryParams, String param) {
-        // Pairs are sorted as whole "k=v" strings, so equal keys are ordered by value; e.g. b=1,
+        // Pairs are sorted by key, and equal keys are ordered by value; e.g. b=1,
         // a=2, a=1 become a=1&a=2&b=1.
         String[] oauthParams = param.split("&");
         List<String> paramPairList = new ArrayList<>(Arrays.asList(oauthParams));
         // 处理基础URL上的参数，并按照key排序，组装
-        String query = uri.getQuery();
-        // getQuery gives the decoded form of the URI query.
+        String query = uri.getRawQuery();
+        // getRawQuery keeps the pairs encoded, so an encoded "&" or "=" stays inside its value.
         if (query != null) {
-            String[] split = query.split("&");
-            paramPairList.addAll(Arrays.asList(split));
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                paramPairList.add(percentEncode(decode(kv[0])) + "=" + percentEncode(kv.length > 1 ? decode(kv[1]) : ""));
+            }
         }
         // 处理query参数
         if (CollectionUtils.isNotEmpty(queryParams)) {
             // Parameters added through the builder are signed the same way as URI query pairs.
             for (NameValuePair queryParam : queryParams) {
-                paramPairList.add(queryParam.getName() + "=" + queryParam.getValue());
+                paramPairList.add(percentEncode(queryParam.getName()) + "=" + percentEncode(queryParam.getValue()));
             }
         }
 
-        Collections.sort(paramPairList);
+        Collections.sort(paramPairList, Comparator.comparing((String p) -> p.substring(0, p.indexOf('='))).thenComparing(p -> p.substring(p.indexOf('=') + 1)));
         return String.join("&", paramPairList);
     }
 
