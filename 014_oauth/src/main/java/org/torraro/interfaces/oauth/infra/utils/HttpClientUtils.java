@@ -30,7 +30,6 @@ import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.conn.ssl.NoopHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
@@ -188,7 +187,7 @@ public class HttpClientUtils {
 
         // 获取SSLContext
         SSLContextBuilder sslcontextBuilder = SSLContexts.custom();
-        return sslcontextBuilder.loadTrustMaterial(keystore, new TrustSelfSignedStrategy()).build();
+        return sslcontextBuilder.loadTrustMaterial(keystore, null).build();
     }
 
     private static SSLContext createTwoWaySimpleSsl(InputStream certificateStream, String clientCertificatePassword) throws Exception {
