@@ -55,7 +55,7 @@ public class CountryExtendController extends BaseController {
     public ResponseEntity<Page<CountryDTO>> pageCountryExtendDTO(@PathVariable Long organizationId,
                                                                  @RequestParam(required = false) String condition,
                                                                  @RequestParam(required = false) Integer enabledFlag,
-                                                                 @ApiIgnore @SortDefault(value = "CountryDTOId", direction = Sort.Direction.DESC) PageRequest pageRequest) {
+                                                                 @ApiIgnore @SortDefault(value = "countryId", direction = Sort.Direction.DESC) PageRequest pageRequest) {
 
         // enabledFlag is optional here and is passed as null when absent. The /all endpoint
         // defaults it to 1 instead.
