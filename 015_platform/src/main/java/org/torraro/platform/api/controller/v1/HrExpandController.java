@@ -97,8 +97,8 @@ public class HrExpandController extends BaseController {
     @Permission(level = ResourceLevel.ORGANIZATION)
     @GetMapping("position/getEmployeeWithParam")
     public ResponseEntity<List<EmployeePositionDTO>> getEmployeeWithParam(@PathVariable @ApiParam(value = "租户ID", required = true) Long organizationId,
-                                                                                 @RequestParam(name = "unitIds") @ApiParam(value = "部门id", required = false) String unitIds,
-                                                                                 @RequestParam(name = "supervisorFlag") @ApiParam(value = "主岗岗位标识", required = false) Boolean supervisorFlag) {
+                                                                                 @RequestParam(name = "unitIds", required = false) @ApiParam(value = "部门id", required = false) String unitIds,
+                                                                                 @RequestParam(name = "supervisorFlag", required = false) @ApiParam(value = "主岗岗位标识", required = false) Boolean supervisorFlag) {
         List<Long> list = new ArrayList<>();
         List<Long> listUnits = new ArrayList<>();
         // "-1" means no unit filter
