@@ -57,7 +57,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.TransactionStatus;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 @Service
 public class EmployeeSyncService {
@@ -280,10 +282,14 @@ public class EmployeeSyncService {
 
         for (EmployeeExecuteRSSyncDTO executeRSSyncDTO : addExecuteRSSyncDTOList) {
             // Each new record is created on its own. An exception is logged and not rethrown, so
-            // the remaining records of the chunk still run.
+            // the remaining records of the chunk still run. The record's writes are rolled back to a
+            // savepoint first, so a failed record leaves no partly created employee.
+            TransactionStatus transactionStatus = TransactionAspectSupport.currentTransactionStatus();
+            Object savepoint = transactionStatus.createSavepoint();
             try {
                 createEmpoyeeAndUser(tenantId, i, employeeSyncConfigResponse, configMap, unitMap, userMap, executeRSSyncDTO);
             } catch (Exception e) {
+                transactionStatus.rollbackToSavepoint(savepoint);
                 logger.error("===============人事addExecuteRSSyncDTOList处理数据失败了===============", e);
                 logger.error(e.getMessage());
             }
