@@ -105,7 +105,7 @@ class OuterEmployeeTest {
         assertThat(jdbcTemplate.queryForList("SELECT employee_no FROM hpfm_outer_employee WHERE tenant_id = ? ORDER BY employee_no", String.class, tenant))
                 .containsExactly("doc1", "doc2");
         assertThat(jdbcTemplate.queryForObject("SELECT unit_name FROM hpfm_outer_unit WHERE tenant_id = ?", String.class, tenant)).isEqualTo("Surgery");
-        assertThat(redisHelper.strGet("HPFM:outerSync:result:szrmyy")).isEqualTo("成功同步部门1条，同步人员2条");
+        assertThat(redisHelper.strGet("HPFM:outerSync:result:" + tenant + ":szrmyy")).isEqualTo("成功同步部门1条，同步人员2条");
         // the stand-in accepted every signature; the last call is the sign-off notice
         JsonNode calls = load(INTERFACE + "/_data/SZRMYY", null).path("calls");
         assertThat(calls.findValuesAsText("apicode")).containsExactly("SyncUser", "UpdateSync");
@@ -143,7 +143,7 @@ class OuterEmployeeTest {
 
         // both units, then Y1's child again (Y2 has none)
         assertThat(runJob(tenant, "{\"provider\":\"yzy\"}")).isEqualTo("SUCCESS");
-        assertThat(redisHelper.strGet("HPFM:outerSync:result:yzy")).isEqualTo("成功同步部门3条，同步人员1条");
+        assertThat(redisHelper.strGet("HPFM:outerSync:result:" + tenant + ":yzy")).isEqualTo("成功同步部门3条，同步人员1条");
         assertThat(jdbcTemplate.queryForList("SELECT unit_id_full_path FROM hpfm_outer_unit WHERE tenant_id = ? ORDER BY unit_id", String.class, tenant))
                 .containsExactly("|Y1", "|Y1|Y2");
 
@@ -155,7 +155,7 @@ class OuterEmployeeTest {
         load(YZY + "/_data", gateway + ",\"users\":[{\"userid\":\"yu1\",\"username\":\"Chen\",\"unitid\":\"Y2\",\"status\":2,\"updatetime\":\"" + now + "\"},"
                 + "{\"userid\":\"yu2\",\"username\":\"Lin\",\"unitid\":\"Y2\",\"status\":1,\"updatetime\":\"" + now + "\"}]}");
         assertThat(runJob(tenant, "{\"provider\":\"yzy\"}")).isEqualTo("SUCCESS");
-        assertThat(redisHelper.strGet("HPFM:outerSync:result:yzy")).isEqualTo("成功同步部门0条，同步人员2条");
+        assertThat(redisHelper.strGet("HPFM:outerSync:result:" + tenant + ":yzy")).isEqualTo("成功同步部门0条，同步人员2条");
         // the deleted, unbound user is logically deleted
         assertThat(jdbcTemplate.queryForList("SELECT out_user_id || ':' || del_flag FROM hpfm_outer_employee WHERE tenant_id = ? ORDER BY out_user_id",
                 String.class, tenant)).containsExactly("yu1:1", "yu2:0");
@@ -261,7 +261,7 @@ class OuterEmployeeTest {
 
     /** Starts the sync over HTTP and waits for its result. */
     private String syncOverHttp(long tenant, String provider) throws Exception {
-        redisHelper.delKey("HPFM:outerSync:result:" + provider);
+        redisHelper.delKey("HPFM:outerSync:result:" + tenant + ":" + provider);
         assertThat(read(post("/v1/" + tenant + "/outer-employees/sync")).path("failed").asBoolean()).isFalse();
         for (int i = 0; i < 100; i++) {
             JsonNode result = read(get("/v1/" + tenant + "/outer-employees/sync-result"));

@@ -115,7 +115,7 @@ public class PersonnelDockingService {
             redisHelper.strSet(syncKey, "同步中", 30, TimeUnit.MINUTES);
 
             //清除结果
-            redisHelper.delKey(RS_SYNC_RESULT_KEY_PREFIX + provider);
+            redisHelper.delKey(RS_SYNC_RESULT_KEY_PREFIX + tenantId + ":" + provider);
             // A single timestamp is taken once, so every row created in this run gets the same
             // creation date.
             Date now = new Date();
@@ -286,7 +286,7 @@ public class PersonnelDockingService {
             });
 
             // The count message lives 30 minutes, the same as the lock.
-            redisHelper.strSet(RS_SYNC_RESULT_KEY_PREFIX + provider, String.format("成功同步部门%s条，同步人员%s条", syncUnitNum, syncEmployeeNum), 30, TimeUnit.MINUTES);
+            redisHelper.strSet(RS_SYNC_RESULT_KEY_PREFIX + tenantId + ":" + provider, String.format("成功同步部门%s条，同步人员%s条", syncUnitNum, syncEmployeeNum), 30, TimeUnit.MINUTES);
         } catch (Exception e) {
             log.error("sync outerData error", e);
             // The exception is rethrown so the @Transactional rollback still applies. The finally
@@ -314,7 +314,7 @@ public class PersonnelDockingService {
      */
     public String syncResult(Long tenantId) {
         String provider = profileClient.getProfileValueByOptions(tenantId, null, null, "EMPLOYEE_SYNC_PROVIDER");
-        String syncKey = RS_SYNC_RESULT_KEY_PREFIX + provider;
+        String syncKey = RS_SYNC_RESULT_KEY_PREFIX + tenantId + ":" + provider;
         return redisHelper.strGet(syncKey);
     }
 
