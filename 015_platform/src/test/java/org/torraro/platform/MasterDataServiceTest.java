@@ -135,6 +135,13 @@ class MasterDataServiceTest {
     }
 
     @Test
+    void aCountryWhoseCurrencyStepFailsIsNotKept() throws Exception {
+        call(post("/v1/0/countries/extend/country"), Map.of("countryCode", run + "H", "countryName", "N" + run + "H",
+                "currencyId", List.of()), status().isInternalServerError());
+        assertThat(jdbcTemplate.queryForObject("SELECT count(*) FROM hpfm_country WHERE country_code = ?", Long.class, run + "H")).isZero();
+    }
+
+    @Test
     void countryCurrencyLinksAreListedReadReplacedAndDeleted() throws Exception {
         long countryId = createCountry(run + "C", 1, "CNY").path("countryId").asLong();
         JsonNode saved = call(post("/v1/0/country-currencys"), List.of(Map.of("countryId", countryId, "currencyId", currency("EUR")),

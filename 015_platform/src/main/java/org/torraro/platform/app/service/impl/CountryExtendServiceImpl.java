@@ -58,6 +58,9 @@ public class CountryExtendServiceImpl extends BaseServiceImpl<CountryDTO> implem
     @Override
     public CountryDTO queryCountry(long countryId) {
         CountryDTO countryDTO = countryExtendRepository.selectByPrimaryKey(countryId);
+        if (countryDTO == null) {
+            throw new CommonException("error.data_not_exists");
+        }
         CountryCurrency countryCurrency = new CountryCurrency();
         countryCurrency.setTenantId(countryDTO.getTenantId());
         countryCurrency.setCountryId(countryId);
@@ -77,10 +80,11 @@ public class CountryExtendServiceImpl extends BaseServiceImpl<CountryDTO> implem
 
     /**
      * Code and name are checked per tenant before inserting. The currency id list must be non-null
-     * and non-empty: an empty list makes saveData fail after the country row is already inserted.
+     * and non-empty: an empty list makes saveData fail and the country insert is rolled back.
      * A non-numeric id throws NumberFormatException from Long.valueOf.
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public CountryDTO createCountry(CountryDTO country) {
         this.validateCountryCodeRepeat(country);
         this.validateCountryNameRepeat(country);
@@ -126,8 +130,10 @@ public class CountryExtendServiceImpl extends BaseServiceImpl<CountryDTO> implem
             list.add(countryCurrency);
         });
         countryCurrencyService.saveData(list);
-        // The version sent by the caller is replaced by the stored one.
-        country.setObjectVersionNumber(exists.getObjectVersionNumber());
+        // The stored version is used only when the caller sends none.
+        if (country.getObjectVersionNumber() == null) {
+            country.setObjectVersionNumber(exists.getObjectVersionNumber());
+        }
         country.setCountryCode(exists.getCountryCode());
         // Only these five columns are written; every other column keeps its stored value.
         countryExtendRepository.updateOptional(country, "countryName", "abbreviation", "quickIndex", "enabledFlag", "showOrder");
