@@ -108,14 +108,12 @@ public class EmployeeBjetyyDiffServiceImpl implements EmployeeBjetyyDiffService 
                 employeeBjetyyDiffRepository.deleteByBatchNum(tenantId,employeeRsDiffResponse.getBatchNum());
                 batchNum = employeeRsDiffResponse.getBatchNum()+1;
             }
-            cacheOperator.putBjetyyEmployeeCacheBatchNum(tenantId, batchNum);
             LOGGER.info(type + "批次号更新!,批次号:" + batchNum);
         } else {
             // For example, a cached 5 deletes batch 5, writes batch 6 and advances the cache by
             // one.
             employeeBjetyyDiffRepository.deleteByBatchNum(tenantId,batchNum);
             batchNum = batchNum + 1;
-            cacheOperator.addBjetyyEmployeeCacheBatchNum(tenantId);
             LOGGER.info(type + "批次号更新!,批次号:" + batchNum);
         }
 
@@ -139,6 +137,7 @@ public class EmployeeBjetyyDiffServiceImpl implements EmployeeBjetyyDiffService 
             employeeBjetyyDiffRepository.batchInsert(diffs);
             LOGGER.info(String.format(type + "新增数据结束了!"));
         }
+        cacheOperator.putBjetyyEmployeeCacheBatchNum(tenantId, batchNum);
         LOGGER.info(Thread.currentThread().getName()+"线程结束");
     }
 
