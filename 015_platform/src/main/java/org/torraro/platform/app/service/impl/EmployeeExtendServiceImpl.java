@@ -337,9 +337,9 @@ public class EmployeeExtendServiceImpl implements EmployeeExtendService {
                 out=response.getOutputStream();
                 writer.flush(out, true);
             } catch (Exception e) {
-                // Any failure while writing is logged and swallowed, so the caller gets no
-                // exception and the response may be incomplete.
+                // Any failure while writing is logged and passed on to the caller.
                 LOGGER.error("员工信息导出失败：{}", e, e);
+                throw new IllegalStateException("员工信息导出失败", e);
             } finally {
 
             // 关闭writer，释放内存
@@ -387,7 +387,7 @@ public class EmployeeExtendServiceImpl implements EmployeeExtendService {
             // Sorting by primary flag descending puts primary assignments first. toMap then keeps
             // the first value per unitId, so a unit holding both a primary and a concurrent post
             // comes out marked primary. The output order follows the map, not the sort.
-            unitExtendDTOList = employeeAssignList.stream().sorted(Comparator.comparing(EmployeeAssignDTO::getPrimaryPositionFlag).reversed()).collect(Collectors.toMap(EmployeeAssignDTO::getUnitId, e -> {
+            unitExtendDTOList = employeeAssignList.stream().sorted(Comparator.comparing(EmployeeAssignDTO::getPrimaryPositionFlag, Comparator.nullsFirst(Comparator.naturalOrder())).reversed()).collect(Collectors.toMap(EmployeeAssignDTO::getUnitId, e -> {
                 UnitExtendDTO unitExtendDTO = new UnitExtendDTO();
                 unitExtendDTO.setUnitId(e.getUnitId());
                 unitExtendDTO.setUnitName(e.getUnitName());
