@@ -102,15 +102,12 @@ public class UnitBjetyyDiffServiceImpl implements UnitBjetyyDiffService {
                 batchNum = employeeRsDiffResponse.getBatchNum().intValue() + 1;
             }
 
-            // 同时将新设置的批次标识号重新刷入缓存中
-            cacheOperator.putBjetyyUnitCacheBatchNum(tenantId,batchNum);
             LOGGER.info("示例单位部门对接差异表批次号更新!,批次号:" + batchNum);
         } else {
             // 删除当前批次号的数据
             unitBjetyyDiffRepository.deleteByBatchNum(tenantId,batchNum);
             // 同时增加批次号
             batchNum = batchNum + 1;
-            cacheOperator.addBjetyyUnitCacheBatchNum(tenantId);
             LOGGER.info("示例单位部门对接差异表批次号更新!,批次号:" + batchNum);
         }
 
@@ -136,6 +133,9 @@ public class UnitBjetyyDiffServiceImpl implements UnitBjetyyDiffService {
             unitBjetyyDiffRepository.batchInsert(diffs);
             LOGGER.info(String.format("示例单位部门对接差异表新增数据结束了!"));
         }
+
+        // 同时将新设置的批次标识号重新刷入缓存中
+        cacheOperator.putBjetyyUnitCacheBatchNum(tenantId,batchNum);
 
         LOGGER.info(Thread.currentThread().getName() + "线程结束");
 
