@@ -55,7 +55,7 @@ public class OuterEmployeeDetailRepositoryImpl extends BaseRepositoryImpl<OuterE
     @Override
     public int batchLogicDelete(List<Long> ids) {
         if(CollectionUtils.isNotEmpty(ids)){
-            outerEmployeeDetailMapper.batchLogicDelete(ids);
+            return outerEmployeeDetailMapper.batchLogicDelete(ids);
         }
         return 0;
     }
