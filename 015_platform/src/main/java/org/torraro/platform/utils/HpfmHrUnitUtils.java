@@ -92,7 +92,7 @@ public class HpfmHrUnitUtils {
         }
         // Checks the whole current level before descending, so a match nearer the top wins.
         for (HrUnit hrUnit : hrUnitList) {
-            if (hrUnit.getUnitId().intValue() == id.intValue()) {
+            if (hrUnit.getUnitId().longValue() == id.longValue()) {
                 return hrUnit;
             }
         }
