@@ -120,6 +120,14 @@ class CustomizeDocJobsTest {
     }
 
     @Test
+    void aPageIsReadOnlyUnderItsOwnTenant() throws Exception {
+        long docId = saveDoc("P" + suffix);
+        long pageId = call(HttpMethod.POST, "/v1/7/doc-pages", new Object[]{node("docId", docId, "pageCode", "C1")}).get(0).get("pageId").asLong();
+        assertThat(call(HttpMethod.GET, "/v1/7/doc-pages/" + pageId, null).get("pageCode").asText()).isEqualTo("C1");
+        assertThat(call(HttpMethod.GET, "/v1/8/doc-pages/" + pageId, null)).isNull();
+    }
+
+    @Test
     void batchDeleteChecksTheToken() throws Exception {
         long docId = saveDoc("T" + suffix);
         JsonNode created = call(HttpMethod.POST, "/v1/0/doc-unit-tenants", new Object[]{node("docUnitId", docId)});

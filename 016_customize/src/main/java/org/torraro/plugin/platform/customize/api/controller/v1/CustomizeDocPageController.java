@@ -52,8 +52,11 @@ public class CustomizeDocPageController extends BaseController {
     @ApiOperation("明细")
     @Permission(level = ResourceLevel.ORGANIZATION)
     @GetMapping("/{pageId}")
-    public ResponseEntity<DocPage> detail(@PathVariable Long pageId) {
+    public ResponseEntity<DocPage> detail(@PathVariable Long organizationId, @PathVariable Long pageId) {
         DocPage docPage = customizeDocPageRepository.selectByPrimary(pageId);
+        if (docPage != null && !organizationId.equals(docPage.getTenantId())) {
+            docPage = null;
+        }
         return Results.success(docPage);
     }
 
