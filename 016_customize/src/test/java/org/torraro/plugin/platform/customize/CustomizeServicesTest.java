@@ -221,4 +221,28 @@ class CustomizeServicesTest {
         assertThat(filter.getAllFields().get(1).getUsedFlag()).isZero();
         assertThat(composite.getMergeFieldList()).extracting(FilterField::getFieldAlias).containsExactly("merged");
     }
+
+    @Test
+    void aSavedFilterFieldRemovedFromTheUnitLeavesTheOthersMerged() {
+        String unitCode = "FR" + suffix;
+        Long unitId = jdbcTemplate.queryForObject("INSERT INTO hpfm_cusz_unit (unit_code) VALUES (?) RETURNING id", Long.class, unitCode);
+        jdbcTemplate.update("INSERT INTO hpfm_cusz_unit_field (unit_id, field_alias, field_code, field_name_type, grid_seq, merge_flag, "
+                + "sorted_flag, field_visible) VALUES (?, 'code', 'code', 'CUSTOMIZE', 1, 0, 1, 1)", unitId);
+
+        FilterField removed = new FilterField();
+        removed.setFieldAlias("removed");
+        FilterField saved = new FilterField();
+        saved.setFieldAlias("code");
+        Filter filter = new Filter();
+        filter.setFilterCode("mine");
+        filter.setFilterFields(new ArrayList<>(List.of(removed, saved)));
+        FilterCompositeDTO composite = new FilterCompositeDTO();
+        composite.setSystemFilters(new ArrayList<>(List.of(filter)));
+
+        composite.processFilter(new UnitLocalCache(unitRepository), new ConfigLocalCache(unitRepository), unitFieldNameSetter,
+                "mine", null, lovAdapter, 0L, unitCode);
+
+        assertThat(filter.getAllFields()).extracting(FilterField::getFieldAlias).containsExactly("code");
+        assertThat(filter.getAllFields().get(0).getUsedFlag()).isEqualTo(1);
+    }
 }

@@ -266,9 +266,9 @@ public class FilterCompositeDTO {
             FilterField field = iterator.next();
             //判断数据库字段是否在map中
             if(!fieldMap.containsKey(field.getFieldAlias())){
-                // The first saved alias missing from the current fields ends the method. The
-                // usedFlag marking and the default-sort check are then skipped for this filter.
-                return;
+                // A saved alias missing from the current fields is skipped, and the remaining
+                // saved fields are still merged.
+                continue;
             }
             //合并配置数据
             FilterField originFilterField = fieldMap.get(field.getFieldAlias());
