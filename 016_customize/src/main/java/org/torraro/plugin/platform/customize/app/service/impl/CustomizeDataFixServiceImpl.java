@@ -39,7 +39,8 @@ public class CustomizeDataFixServiceImpl implements CustomizeDataFixService {
             fixCustomizeTableName(dynamicSqlMapper);
             fixCustomizeField(dynamicSqlMapper);
         } catch (CommonException e) {
-            LOGGER.error("ignored exception", e);
+            LOGGER.error("------------fixPlatformCustomize:error----------", e);
+            throw e;
         } catch (Exception e) {
             LOGGER.error("------------fixPlatformCustomize:error----------", e);
             throw new CommonException(e);
