@@ -258,15 +258,15 @@ public class CuszTenantFieldConLineExportDTO {
                 && Objects.isNull(line.getSourceFieldId())) {
             throw new CommonException("hpfm.cusz.import.condition.line.relate.source_model_field.not.exist");
         }
-        if (!"-1".equalsIgnoreCase(line.getSourceFieldCode()) && StringUtils.isNotBlank(line.getTargetUnitCode())
+        if (!"-1".equalsIgnoreCase(line.getTargetUnitCode()) && StringUtils.isNotBlank(line.getTargetUnitCode())
                 && Objects.isNull(line.getTargetUnitId())) {
             throw new CommonException("hpfm.cusz.import.condition.line.relate.target_unit.not.exist");
         }
-        if (!"-1".equalsIgnoreCase(line.getSourceFieldCode()) && StringUtils.isNotBlank(line.getTargetModelCode())
+        if (!"-1".equalsIgnoreCase(line.getTargetModelCode()) && StringUtils.isNotBlank(line.getTargetModelCode())
                 && Objects.isNull(line.getTargetModelId())) {
             throw new CommonException("hpfm.cusz.import.condition.line.relate.target_model.not.exist");
         }
-        if (!"-1".equalsIgnoreCase(line.getSourceFieldCode()) && StringUtils.isNotBlank(line.getTargetFieldCode())
+        if (!"-1".equalsIgnoreCase(line.getTargetFieldCode()) && StringUtils.isNotBlank(line.getTargetFieldCode())
                 && Objects.isNull(line.getTargetFieldId())) {
             throw new CommonException("hpfm.cusz.import.condition.line.relate.target_model_field.not.exist");
         }
