@@ -122,6 +122,24 @@ class SearchControllerTest {
     }
 
     @Test
+    void refusesToUpdateAChildOfAnotherSearch() throws Exception {
+        long searchId = id(createSearch("mine"));
+        call(post(BASE).content("{\"searchCode\":\"" + code + "-2\",\"searchName\":\"other\","
+                + "\"conditionList\":[{\"fieldName\":\"type\",\"comparator\":\"=\",\"value\":\"A\"}]}")).andExpect(status().isCreated());
+        Map<String, Object> other = objectMapper.readValue(call(get(BASE).param("searchCode", code + "-2")).andReturn().getResponse()
+                .getContentAsString(), new TypeReference<List<Map<String, Object>>>() {
+                }).get(0);
+        Map<String, Object> condition = children(other, "conditionList").get(0);
+        condition.put("value", "B");
+        call(put(BASE + "/" + searchId + "/condition/" + condition.get("searchConditionId")).content(json(condition)))
+                .andExpect(jsonPath("$.code").value("error.data.changed"));
+        Map<String, Object> search = list().get(0);
+        search.put("conditionList", List.of(condition));
+        call(put(BASE + "/" + searchId).content(json(search))).andExpect(jsonPath("$.code").value("error.data.changed"));
+        call(get(BASE).param("searchCode", code + "-2")).andExpect(jsonPath("$[0].conditionList[0].value").value("A"));
+    }
+
+    @Test
     void deletesChildrenInBatchAndSearchWithChildren() throws Exception {
         createSearch("gone");
         Map<String, Object> search = list().get(0);

@@ -95,6 +95,8 @@ public class SearchServiceImpl implements SearchService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public SearchCondition updateCondition(long tenantId, long searchId, SearchCondition condition) {
+        assertSearch(tenantId, searchId);
+        assertChild(conditionRepository.selectByPrimaryKey(condition.getSearchConditionId()), SearchCondition::getSearchId, searchId);
         updated(conditionRepository.updateOptional(condition, SearchCondition.UPDATE_FIELDS));
         return condition;
     }
@@ -102,6 +104,8 @@ public class SearchServiceImpl implements SearchService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public SearchQuery updateQuery(long tenantId, long searchId, SearchQuery query) {
+        assertSearch(tenantId, searchId);
+        assertChild(queryRepository.selectByPrimaryKey(query.getSearchQueryId()), SearchQuery::getSearchId, searchId);
         updated(queryRepository.updateOptional(query, SearchQuery.UPDATE_FIELDS));
         return query;
     }
@@ -109,6 +113,8 @@ public class SearchServiceImpl implements SearchService {
     @Override
     @Transactional(rollbackFor = Exception.class)
     public SearchOrder updateOrder(long tenantId, long searchId, SearchOrder order) {
+        assertSearch(tenantId, searchId);
+        assertChild(orderRepository.selectByPrimaryKey(order.getSearchOrderId()), SearchOrder::getSearchId, searchId);
         updated(orderRepository.updateOptional(order, SearchOrder.UPDATE_FIELDS));
         return order;
     }
@@ -144,16 +150,16 @@ public class SearchServiceImpl implements SearchService {
      * 子项挂到检索配置下：带ID的按可改字段更新，不带ID的新增
      */
     private void saveChildren(Search search) {
-        save(conditionRepository, search.getConditionList(), SearchCondition::getSearchConditionId,
+        save(conditionRepository, search.getConditionList(), SearchCondition::getSearchConditionId, SearchCondition::getSearchId,
                 condition -> condition.setTenantId(search.getTenantId()).setSearchId(search.getSearchId()), SearchCondition.UPDATE_FIELDS);
-        save(queryRepository, search.getQueryList(), SearchQuery::getSearchQueryId,
+        save(queryRepository, search.getQueryList(), SearchQuery::getSearchQueryId, SearchQuery::getSearchId,
                 query -> query.setTenantId(search.getTenantId()).setSearchId(search.getSearchId()), SearchQuery.UPDATE_FIELDS);
-        save(orderRepository, search.getOrderList(), SearchOrder::getSearchOrderId,
+        save(orderRepository, search.getOrderList(), SearchOrder::getSearchOrderId, SearchOrder::getSearchId,
                 order -> order.setTenantId(search.getTenantId()).setSearchId(search.getSearchId()), SearchOrder.UPDATE_FIELDS);
     }
 
     private <T> void save(BaseRepository<T> repository, List<T> list, java.util.function.Function<T, Long> id,
-                          Consumer<T> assign, String[] updateFields) {
+                          java.util.function.Function<T, Long> searchIdOf, Consumer<T> assign, String[] updateFields) {
         if (CollectionUtils.isEmpty(list)) {
             return;
         }
@@ -162,6 +168,7 @@ public class SearchServiceImpl implements SearchService {
             if (id.apply(item) == null) {
                 repository.insertSelective(item);
             } else {
+                assertChild(repository.selectByPrimaryKey(id.apply(item)), searchIdOf, searchIdOf.apply(item));
                 updated(repository.updateOptional(item, updateFields));
             }
         }
@@ -171,6 +178,12 @@ public class SearchServiceImpl implements SearchService {
         Search search = searchRepository.selectByPrimaryKey(searchId);
         if (search == null || !Objects.equals(search.getTenantId(), tenantId)) {
             throw new CommonException(ERROR_SEARCH_NOT_EXISTS);
+        }
+    }
+
+    private static <T> void assertChild(T existing, java.util.function.Function<T, Long> searchIdOf, long searchId) {
+        if (existing == null || !Objects.equals(searchIdOf.apply(existing), searchId)) {
+            throw new CommonException(ERROR_DATA_CHANGED);
         }
     }
 
