@@ -106,6 +106,11 @@ class DeveloperRouteTest {
     }
 
     @Test
+    void serviceWithoutRouteIsNotSentThroughGateway() {
+        assertThat(gatewayService.transform(new TranslatorInput("torraro-unrouted"))).isNull();
+    }
+
+    @Test
     void headerRejectedWhenMissingExpiredOrMalformed() {
         String key = "v1cCPdRPPNiEQeJ3OAbRgn==";
         assertThat(gatewayService.processorJudge(MockServerWebExchange.from(MockServerHttpRequest.get("/x")))).isFalse();

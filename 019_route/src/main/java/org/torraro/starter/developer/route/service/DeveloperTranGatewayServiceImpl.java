@@ -59,6 +59,9 @@ public class DeveloperTranGatewayServiceImpl implements DeveloperTranGatewayServ
 
         Map<String, String> allServiceRoute = getAllServiceRoute();
         String route = allServiceRoute.get(translatorInput.getServiceId());
+        if (StringUtils.isEmpty(route)) {
+            return null;
+        }
         String targetPrefix = developerRouteProperties.getGatewayUrl() + "/" + route;
         String encrypt = getEncryptionHeader(translatorInput.getServiceId().toLowerCase());
         Map<String, String> headers = new HashMap<>();
