@@ -13,6 +13,7 @@ import org.apache.commons.pool2.impl.GenericObjectPoolConfig;
 import org.torraro.core.redis.RedisDatabaseThreadLocal;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.core.util.JsonUtils;
+import org.springframework.beans.factory.DisposableBean;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
@@ -37,7 +38,17 @@ import org.springframework.util.StringUtils;
 @ConditionalOnProperty(name = "torraro.trace.redis-reporter.enable", havingValue = "true")
 @Configuration
 @EnableConfigurationProperties(ReporterProperties.class)
-public class ReporterAutoConfiguration {
+public class ReporterAutoConfiguration implements DisposableBean {
+    private LettuceConnectionFactory lettuceConnectionFactory;
+
+    @Override
+    public void destroy() {
+        if (lettuceConnectionFactory != null) {
+            lettuceConnectionFactory.destroy();
+            lettuceConnectionFactory = null;
+        }
+    }
+
     private GenericObjectPoolConfig genericObjectPoolConfig(ReporterProperties properties) {
         ReporterProperties.Pool pool = new ReporterProperties.Pool();
         // Without a configured pool the Pool defaults apply. maxActive maps to the pool's
@@ -71,6 +82,7 @@ public class ReporterAutoConfiguration {
             LettuceConnectionFactory lettuceConnectionFactory = new LettuceConnectionFactory(redisStandaloneConfiguration, clientConfig);
             // 非容器管理的工厂，需手动初始化
             lettuceConnectionFactory.afterPropertiesSet();
+            this.lettuceConnectionFactory = lettuceConnectionFactory;
             return lettuceConnectionFactory;
         }
         return null;
