@@ -35,6 +35,6 @@ public class UserDetailsTransferFilter extends OncePerRequestFilter implements W
         // see them.
         UserDetailsHolder.setUser(DetailsHelper.getUserDetails());
         UserDetailsHolder.setToken(TokenUtils.getToken(exchange));
-        return chain.filter(exchange);
+        return chain.filter(exchange).doFinally(signal -> UserDetailsHolder.clear());
     }
 }
