@@ -59,6 +59,13 @@ class LogTraceTest {
     }
 
     @Test
+    void sw8WithAnUnencodedTraceIdGetsAGeneratedOne() throws Exception {
+        mockMvc.perform(get("/trace").header("sw8", "1-trace_1-seg"))
+                .andExpect(status().isOk())
+                .andExpect(header().exists("traceId"));
+    }
+
+    @Test
     void missingSw8IsGeneratedAndPassedOn() throws Exception {
         String traceId = mockMvc.perform(get("/trace").header("sw8", " "))
                 .andReturn().getResponse().getHeader("traceId");

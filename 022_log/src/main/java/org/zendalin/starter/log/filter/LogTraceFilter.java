@@ -89,8 +89,12 @@ public class LogTraceFilter implements Filter {
                 // while the received value is still forwarded.
                 if(split.length>2) {
                     String encodeTraceId = split[1];
-                    String decodeTraceId = new String(Base64Utils.decodeFromString(encodeTraceId), StandardCharsets.UTF_8);
-                    context.setTraceId(decodeTraceId);
+                    try {
+                        String decodeTraceId = new String(Base64Utils.decodeFromString(encodeTraceId), StandardCharsets.UTF_8);
+                        context.setTraceId(decodeTraceId);
+                    } catch (IllegalArgumentException e) {
+                        context.setTraceId(UUID.randomUUID().toString());
+                    }
                 }else {
                     String traceId = UUID.randomUUID().toString();
                     context.setTraceId(traceId);
