@@ -53,8 +53,11 @@ public class CustomizeDocStageController extends BaseController {
     @ApiOperation("明细")
     @Permission(level = ResourceLevel.ORGANIZATION)
     @GetMapping("/{stageId}")
-    public ResponseEntity<DocStage> detail(@PathVariable Long stageId) {
+    public ResponseEntity<DocStage> detail(@PathVariable Long organizationId, @PathVariable Long stageId) {
         DocStage docStage = customizeDocStageRepository.selectByPrimary(stageId);
+        if (docStage != null && !organizationId.equals(docStage.getTenantId())) {
+            docStage = null;
+        }
         return Results.success(docStage);
     }
 
