@@ -66,8 +66,11 @@ public class CustomizeDocTemplateController extends BaseController {
     @ApiOperation("明细")
     @Permission(level = ResourceLevel.ORGANIZATION)
     @GetMapping("/{templateId}")
-    public ResponseEntity<DocTemplate> detail(@PathVariable Long templateId) {
+    public ResponseEntity<DocTemplate> detail(@PathVariable Long organizationId, @PathVariable Long templateId) {
         DocTemplate docTemplate = customizeDocTemplateRepository.selectByPrimary(templateId);
+        if (docTemplate != null && !organizationId.equals(docTemplate.getTenantId())) {
+            docTemplate = null;
+        }
         return Results.success(docTemplate);
     }
 
