@@ -52,8 +52,11 @@ public class CustomizeDocUnitTenantController extends BaseController {
     @ApiOperation("明细")
     @Permission(level = ResourceLevel.ORGANIZATION)
     @GetMapping("/{id}")
-    public ResponseEntity<DocUnitTenant> detail(@PathVariable Long id) {
+    public ResponseEntity<DocUnitTenant> detail(@PathVariable Long organizationId, @PathVariable Long id) {
         DocUnitTenant docUnitTenant = customizeDocUnitTenantRepository.selectByPrimary(id);
+        if (docUnitTenant != null && !organizationId.equals(docUnitTenant.getTenantId())) {
+            docUnitTenant = null;
+        }
         return Results.success(docUnitTenant);
     }
 
