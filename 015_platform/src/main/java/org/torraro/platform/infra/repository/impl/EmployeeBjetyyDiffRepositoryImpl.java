@@ -78,9 +78,9 @@ public class EmployeeBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<Employe
     @Override
     public int batchLogicDelete(List<Long> ids) {
         int result  = 0;
-        // A null or empty id list skips the mapper call; 0 is returned in every case.
+        // A null or empty id list skips the mapper call and 0 is returned.
         if(CollectionUtils.isNotEmpty(ids)) {
-            employeeBjetyyDiffMapper.batchLogicDelete(ids);
+            result = employeeBjetyyDiffMapper.batchLogicDelete(ids);
         }
         return result;
     }
