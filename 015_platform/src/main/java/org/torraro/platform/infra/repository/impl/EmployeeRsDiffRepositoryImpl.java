@@ -63,9 +63,9 @@ public class EmployeeRsDiffRepositoryImpl extends BaseRepositoryImpl<EmployeeRsD
     @Override
     public int batchLogicDelete(List<Long> ids) {
         int result  = 0;
-        // A null or empty id list skips the mapper call; 0 is returned in every case.
+        // A null or empty id list skips the mapper call and 0 is returned.
         if(CollectionUtils.isNotEmpty(ids)) {
-            employeeRsDiffMapper.batchLogicDelete(ids);
+            result = employeeRsDiffMapper.batchLogicDelete(ids);
         }
         return result;
     }
