@@ -78,9 +78,9 @@ public class UnitBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<UnitBjetyyD
     @Override
     public int batchLogicDelete(List<Long> ids) {
         int result  = 0;
-        // A null or empty id list skips the mapper call; 0 is returned in every case.
+        // A null or empty id list skips the mapper call and 0 is returned.
         if(CollectionUtils.isNotEmpty(ids)) {
-            unitBjetyyDiffMapper.batchLogicDelete(ids);
+            result = unitBjetyyDiffMapper.batchLogicDelete(ids);
         }
         return result;
     }
