@@ -142,7 +142,6 @@ public class EmployeeSyncService {
                 employeeRsDiffRepository.deleteByBatchNum(tenantId, employeeRsDiffResponse.getBatchNum());
                 rsCacheBatchNum = employeeRsDiffResponse.getBatchNum() + 1;
             }
-            cacheOperator.putRsCacheBatchNum(tenantId, rsCacheBatchNum);
             logger.info("人事系统对接批次号更新!,批次号:" + rsCacheBatchNum);
         } else {
             // With a cached number, that batch's diff rows are removed and this run uses the next
@@ -150,7 +149,6 @@ public class EmployeeSyncService {
             // 5.
             employeeRsDiffRepository.deleteByBatchNum(tenantId, rsCacheBatchNum);
             rsCacheBatchNum = rsCacheBatchNum + 1;
-            cacheOperator.addRsCacheBatchNum(tenantId);
             logger.info("人事系统对接批次号更新!,批次号:" + rsCacheBatchNum);
         }
         // Records are handled in chunks of at most BATCHGET_COUNT (20). For example, 45 records
@@ -165,6 +163,7 @@ public class EmployeeSyncService {
             logger.info(String.format("人事系统对接数据进行第【%s】次循环结束!", i + 1));
         }
         logger.info("人事系统对接数据循环结束了!");
+        cacheOperator.putRsCacheBatchNum(tenantId, rsCacheBatchNum);
     }
 
     /**
