@@ -46,7 +46,7 @@ import io.pelnetro.core.oauth.DetailsHelper;
 import org.torraro.core.redis.RedisHelper;
 
 /**
- * HR diffs (issue 9) through the running service against the local PostgreSQL and Redis: the RS employee sync
+ * HR diffs through the running service against the local PostgreSQL and Redis: the RS employee sync
  * against the stand-ins torraro-interface and torraro-iam (`stubs/start --stubs-only`), the example unit's diffs
  * against the OA database `oa` (created here through the torraro superuser), and websocket sends to connected clients.
  */

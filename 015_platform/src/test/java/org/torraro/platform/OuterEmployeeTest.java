@@ -37,7 +37,7 @@ import io.pelnetro.core.oauth.DetailsHelper;
 import org.torraro.core.redis.RedisHelper;
 
 /**
- * Outer employees and the third-party data sync (issue 8) through the running service, against the local PostgreSQL
+ * Outer employees and the third-party data sync through the running service, against the local PostgreSQL
  * and Redis, the stand-ins torraro-iam (18280), torraro-interface (18281) and the YZY gateway (18282) started by
  * `stubs/start --stubs-only`, and the CDNK source database `cdnk` on the local MariaDB (user/password cdnk).
  */
