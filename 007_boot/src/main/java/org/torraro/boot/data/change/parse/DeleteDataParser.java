@@ -14,8 +14,7 @@ public class DeleteDataParser extends AbstractDataParser {
     @Override
     public List<Map<String, Object>> parseBefore(MybatisInvocation mybatisInvocation) throws Throwable {
         // Reads the rows with the DELETE's own WHERE clause before the delete runs.
-        List<Map<String, Object>> beforeData = queryBeforeAffectedData(mybatisInvocation);
-        return beforeData;
+        return queryBeforeAffectedData(mybatisInvocation);
     }
 
     @Override

@@ -27,8 +27,7 @@ public class InsertDataParser extends AbstractDataParser {
     @Override
     public List<Map<String, Object>> parseBefore(MybatisInvocation mybatisInvocation) throws Throwable {
         // Nothing exists before an insert; rows are built in parseAfter once keys are known.
-        List<Map<String, Object>> beforeData = new ArrayList<>();
-        return beforeData;
+        return new ArrayList<>();
     }
 
     @Override

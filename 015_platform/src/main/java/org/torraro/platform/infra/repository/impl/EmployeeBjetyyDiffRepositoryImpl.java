@@ -68,8 +68,7 @@ public class EmployeeBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<Employe
         // Only the id is set, so tenant and delete flag do not narrow this lookup.
         param.setId(id);
         EmployeeBjetyyDiff employeeBjetyyDiff = employeeBjetyyDiffMapper.selectOne(param);
-        EmployeeBjetyyDiffResponse response = BeanUtil.copyProperties(employeeBjetyyDiff, EmployeeBjetyyDiffResponse.class);
-        return response;
+        return BeanUtil.copyProperties(employeeBjetyyDiff, EmployeeBjetyyDiffResponse.class);
     }
 
     /**
@@ -118,8 +117,7 @@ public class EmployeeBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<Employe
         //判断当前租户是否存在
         if (tenantId != null) {
             // The "0" is the same value selectList sets as delFlag for rows not deleted.
-            EmployeeRsDiffResponse selectMaxBatchNumDiff= employeeBjetyyDiffMapper.selectMaxBatchNumData(tenantId, "0");
-            return selectMaxBatchNumDiff;
+            return employeeBjetyyDiffMapper.selectMaxBatchNumData(tenantId, "0");
         } else {
             throw new CommonException("当前租户不存在!");
         }

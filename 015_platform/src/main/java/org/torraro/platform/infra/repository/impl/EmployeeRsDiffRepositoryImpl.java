@@ -102,8 +102,7 @@ public class EmployeeRsDiffRepositoryImpl extends BaseRepositoryImpl<EmployeeRsD
         //判断当前租户是否存在
         if (tenantId != null) {
             // The "0" is the same value selectList sets as delFlag for rows not deleted.
-            EmployeeRsDiffResponse selectMaxBatchNumDiff= employeeRsDiffMapper.selectMaxBatchNumData(tenantId, "0");
-            return selectMaxBatchNumDiff;
+            return employeeRsDiffMapper.selectMaxBatchNumData(tenantId, "0");
         } else {
             throw new CommonException("当前租户不存在!");
         }

@@ -68,8 +68,7 @@ public class UnitBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<UnitBjetyyD
         // Only the id is set, so tenant and delete flag do not narrow this lookup.
         param.setId(id);
         UnitBjetyyDiff unitBjetyyDiff = unitBjetyyDiffMapper.selectOne(param);
-        UnitBjetyyDiffResponse response = BeanUtil.copyProperties(unitBjetyyDiff, UnitBjetyyDiffResponse.class);
-        return response;
+        return BeanUtil.copyProperties(unitBjetyyDiff, UnitBjetyyDiffResponse.class);
     }
 
     /**
@@ -117,8 +116,7 @@ public class UnitBjetyyDiffRepositoryImpl extends BaseRepositoryImpl<UnitBjetyyD
         //判断当前租户是否存在
         if (tenantId != null) {
             // The "0" is the same value selectList sets as delFlag for rows not deleted.
-            EmployeeRsDiffResponse selectMaxBatchNumDiff= unitBjetyyDiffMapper.selectMaxBatchNumData(tenantId, "0");
-            return selectMaxBatchNumDiff;
+            return unitBjetyyDiffMapper.selectMaxBatchNumData(tenantId, "0");
         } else {
             throw new CommonException("当前租户不存在!");
         }
