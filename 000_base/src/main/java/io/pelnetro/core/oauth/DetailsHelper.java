@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import org.springframework.web.context.request.RequestAttributes;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+import org.torraro.core.base.BaseConstants;
 
 /**
  * 读取当前请求的登录用户：请求头 X-Torraro-User 中的 JSON（也可为其 URL 编码形式）
@@ -52,7 +53,7 @@ public final class DetailsHelper {
         if (details == null) {
             details = new CustomUserDetails();
             details.setUsername("ANONYMOUS");
-            details.setTenantId(0L);
+            details.setTenantId(BaseConstants.DEFAULT_TENANT_ID);
             details.setOrganizationId(0L);
             details.setLanguage("zh_CN");
         }

@@ -24,6 +24,7 @@ import org.torraro.boot.monitor.audit.op.constant.AuditConstants;
 import org.torraro.boot.monitor.audit.op.dto.BatchAudit;
 import org.torraro.boot.monitor.audit.transfer.enums.TransferAuditType;
 import org.torraro.boot.monitor.audit.transfer.mq.AuditLogProducer;
+import org.torraro.core.base.BaseConstants;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.core.util.JsonUtils;
 import org.springframework.util.StringUtils;
@@ -115,7 +116,7 @@ public class AuditDataChangeHandler extends DataChangeBaseHandler {
     private void removeUnaudited(AuditDataConfig auditDataConfig, Map<String, Object> fieldMap) {
         if (auditDataConfig != null && auditDataConfig.getAuditDataConfigLineList() != null) {
             for (AuditDataConfigLine line : auditDataConfig.getAuditDataConfigLineList()) {
-                if (Objects.equals(line.getAuditFlag(), 0)) {
+                if (Objects.equals(line.getAuditFlag(), BaseConstants.Flag.NO)) {
                     fieldMap.remove(line.getFieldName());
                 }
             }
