@@ -169,7 +169,7 @@ public interface AdditionInfo<K, V> {
     default byte getByteValueAdditionInfo(@Nullable K key) {
         Byte byteObject = getByteAdditionInfo(key);
         // A missing value reads as 0, so 0 cannot be told apart from absence here.
-        return (byte) (byteObject == null ? 0 : byteObject);
+        return byteObject == null ? 0 : byteObject;
     }
 
     /**
@@ -178,7 +178,7 @@ public interface AdditionInfo<K, V> {
     default byte getByteValueAdditionInfo(@Nullable K key, byte defaultValue) {
         Byte byteObject = getByteAdditionInfo(key);
         // The default applies only when getByteAdditionInfo returns null.
-        return (byte) (byteObject == null ? defaultValue : byteObject);
+        return byteObject == null ? defaultValue : byteObject;
     }
 
     /**
@@ -206,7 +206,7 @@ public interface AdditionInfo<K, V> {
     default short getShortValueAdditionInfo(@Nullable K key) {
         Short shortObject = getShortAdditionInfo(key);
         // A missing value reads as 0; use the overload with a default to tell the two apart.
-        return (short) (shortObject == null ? 0 : shortObject);
+        return shortObject == null ? 0 : shortObject;
     }
 
     /**
@@ -214,7 +214,7 @@ public interface AdditionInfo<K, V> {
      */
     default short getShortValueAdditionInfo(@Nullable K key, short defaultValue) {
         Short shortObject = getShortAdditionInfo(key);
-        return (short) (shortObject == null ? defaultValue : shortObject);
+        return shortObject == null ? defaultValue : shortObject;
     }
 
     /**

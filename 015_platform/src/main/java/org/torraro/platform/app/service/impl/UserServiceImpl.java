@@ -40,7 +40,7 @@ public class UserServiceImpl implements UserService {
             if (!StringUtils.isNotEmpty(responseEntity.getBody())) {
                 return null;
             }
-            return  JSONUtil.toList((String) responseEntity.getBody(), User.class);
+            return  JSONUtil.toList(responseEntity.getBody(), User.class);
         } catch (Exception e) {
             LOGGER.error("请求iam子账户数据异常",e);
             throw new CommonException(e.getMessage());
@@ -56,7 +56,7 @@ public class UserServiceImpl implements UserService {
                 return null;
             }
 
-            return  JSONUtil.toBean((String) responseEntity.getBody(),User.class);
+            return  JSONUtil.toBean(responseEntity.getBody(),User.class);
 
         } catch (Exception e) {
             LOGGER.error("请求iam子账户数据异常",e);

@@ -60,7 +60,7 @@ public class ShieldHandler {
                 case TABLE:
                     if (result instanceof Schema) {
                         Schema schemaResult = (Schema) result;
-                        schemaName = (String)Optional.ofNullable(schemaResult.getTableSchema()).orElse(schemaResult.getCatalog());
+                        schemaName = Optional.ofNullable(schemaResult.getTableSchema()).orElse(schemaResult.getCatalog());
                         tableCollectionFilter(schemaResult.getTables(), privilege, schemaName);
                         tableCollectionFilter(schemaResult.getViews(), privilege, schemaName);
                     } else if (result instanceof Collection) {
@@ -168,7 +168,7 @@ public class ShieldHandler {
             Iterator<?> each = results.iterator();
             while (each.hasNext()) {
                 Column column = (Column) each.next();
-                String schemaName = (String)Optional.ofNullable(column.getTableSchema()).orElse(column.getTableCat());
+                String schemaName = Optional.ofNullable(column.getTableSchema()).orElse(column.getTableCat());
                 String tableName = column.getTableName();
                 // 无表名时跳过
                 if (StringUtils.isEmpty(tableName)) {

@@ -35,7 +35,7 @@ public class MultipartRequestAssembler extends AbstractRequestAssembler {
             if (entry.getValue() == null) {
                 continue;
             }
-            multipartEntityBuilder.addTextBody(entry.getKey(), (String) ObjectUtils.defaultIfNull(entry.getValue(), ""), contentType);
+            multipartEntityBuilder.addTextBody(entry.getKey(), ObjectUtils.defaultIfNull(entry.getValue(), ""), contentType);
         }
 
         return multipartEntityBuilder.build();

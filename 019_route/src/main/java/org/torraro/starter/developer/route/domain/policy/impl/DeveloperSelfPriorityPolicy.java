@@ -21,7 +21,7 @@ public class DeveloperSelfPriorityPolicy implements ServicePriorityPolicy {
     @Override
     public boolean support(@NonNull ServiceInstance serviceInstance) {
         // A missing developer key gives null, which then fails the blank check below.
-        String developer = (String)serviceInstance.getMetadata().get("developer");
+        String developer = serviceInstance.getMetadata().get("developer");
         String userName = Optional.ofNullable(DetailsHelper.getUserDetails())
                 .map(CustomUserDetails::getUsername)
                 .orElse(null);

@@ -23,7 +23,7 @@ public class OtherDeveloperPriorityPolicy implements ServicePriorityPolicy {
     public boolean support(@NonNull ServiceInstance serviceInstance) {
         // Only instances tagged with a developer qualify. Untagged ones fall through to the
         // default.
-        String developer = (String)serviceInstance.getMetadata().get("developer");
+        String developer = serviceInstance.getMetadata().get("developer");
         if (StringUtils.isBlank(developer)) {
             return false;
         }
