@@ -276,7 +276,7 @@ public class Partition {
         // Calling other.canEqual(this) keeps equals symmetric. A subclass that overrides canEqual
         // to accept only its own type will not compare equal to a plain Partition, whichever side
         // the call starts from.
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$partitionId = this.getPartitionId();
         final Object other$partitionId = other.getPartitionId();
         // Integer fields compare with equals rather than ==, so values outside the small cached

@@ -151,7 +151,7 @@ public class SchemaDatasourceVO {
         if (o == this) return true;
         if (!(o instanceof SchemaDatasourceVO)) return false;
         final SchemaDatasourceVO other = (SchemaDatasourceVO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$schemaList = this.getSchemaList();
         final Object other$schemaList = other.getSchemaList();
         if (this$schemaList == null ? other$schemaList != null : !this$schemaList.equals(other$schemaList))

@@ -143,7 +143,7 @@ public class SecurityAccessPrivilegeVO {
         if (o == this) return true;
         if (!(o instanceof SecurityAccessPrivilegeVO)) return false;
         final SecurityAccessPrivilegeVO other = (SecurityAccessPrivilegeVO) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         final Object this$allow = this.getAllow();
         final Object other$allow = other.getAllow();
         if (this$allow == null ? other$allow != null : !this$allow.equals(other$allow)) return false;
