@@ -14,6 +14,7 @@ import java.util.List;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
+import org.torraro.common.TorraRoService;
 import org.torraro.core.redis.RedisHelper;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
@@ -97,7 +98,7 @@ class RedisReporterTest {
      * The reporter's database, torraro.trace redis-database (default 4), read directly.
      */
     private RedisTemplate<String, String> reporterDb() {
-        return redisHelper.getRedisTemplate(4);
+        return redisHelper.getRedisTemplate(TorraRoService.Admin.REDIS_DB);
     }
 
     private static SofaTracerSpan span(String traceGroupId) {

@@ -26,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.web.client.RestTemplate;
+import org.torraro.common.TorraRoService;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.core.redis.safe.SafeRedisHelper;
 import org.torraro.starter.driver.core.infra.auth.CustomAuthProvider;
@@ -103,10 +104,10 @@ class DriverToolsTest {
         assertThat(DataDesensitizeRuleUtil.getDataDesensitize(stored, aes)).isEqualTo(phone);
 
         // RSA without a platform public key gives null rather than the plain text
-        SafeRedisHelper.execute(1, redisHelper, () -> redisHelper.delKey("hpfm:encrypt:public-key"));
+        SafeRedisHelper.execute(TorraRoService.Platform.REDIS_DB, redisHelper, () -> redisHelper.delKey("hpfm:encrypt:public-key"));
         assertThat(DataDesensitizeRuleUtil.getDataDesensitize(rule("RSA", null, null, null, null), phone)).isNull();
         KeyPair keyPair = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        SafeRedisHelper.execute(1, redisHelper, () -> redisHelper.strSet("hpfm:encrypt:public-key",
+        SafeRedisHelper.execute(TorraRoService.Platform.REDIS_DB, redisHelper, () -> redisHelper.strSet("hpfm:encrypt:public-key",
                 Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()), 60, TimeUnit.SECONDS));
         String rsa = (String) DataDesensitizeRuleUtil.getDataDesensitize(rule("RSA", null, null, null, null), phone);
         Cipher cipher = Cipher.getInstance("RSA");

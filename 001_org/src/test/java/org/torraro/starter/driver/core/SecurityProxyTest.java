@@ -23,6 +23,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
+import org.torraro.common.TorraRoService;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.starter.driver.core.infra.context.SqlStructureHolder;
 import org.torraro.starter.driver.core.infra.meta.Column;
@@ -122,7 +123,7 @@ class SecurityProxyTest {
         DriverSession session = proxy(false, "{\"allow\":{\"columnList\":[{\"schema\":\"org_sec\",\"table\":\"orders\",\"column\":\"id\"},"
                 + "{\"schema\":\"org_sec\",\"table\":\"orders\",\"column\":\"phone\"}],\"privilege\":[\"select\"]}}", null);
         redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":55}]");
-        redisHelper.setCurrentDatabase(1);
+        redisHelper.setCurrentDatabase(TorraRoService.Platform.REDIS_DB);
         try {
             redisHelper.getRedisTemplate().delete("hpfm:dpc:9:55:USER:7");
             redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:55:USER:7", "north");
