@@ -155,11 +155,11 @@ public class EmployeeSyncService {
         // give three loops of 20, 20 and 5. The lookups below run once per chunk.
         List<List<EmployeeExecuteRSSyncDTO>> splitList = Collections3.splitList(syncDTOList, BATCHGET_COUNT);
         logger.info("人事系统对接数据开始进行循环!");
-        Map<String, Unit> insterUnitMap = new HashMap<>();
+        Map<String, Unit> insertUnitMap = new HashMap<>();
         for (int i = 0; i < splitList.size(); i++) {
             logger.info(String.format("人事系统对接数据开始进行第【%s】次循环!", i + 1));
             List<EmployeeExecuteRSSyncDTO> executeRSSyncDTOList = splitList.get(i);
-            handleExecuteRSSyncDTOList(tenantId, i, executeRSSyncDTOList, employeeSyncConfigResponse, configMap, insterUnitMap, rsCacheBatchNum);
+            handleExecuteRSSyncDTOList(tenantId, i, executeRSSyncDTOList, employeeSyncConfigResponse, configMap, insertUnitMap, rsCacheBatchNum);
             logger.info(String.format("人事系统对接数据进行第【%s】次循环结束!", i + 1));
         }
         logger.info("人事系统对接数据循环结束了!");
@@ -223,7 +223,7 @@ public class EmployeeSyncService {
      * @field executeRSSyncDTOList
      * @description 人事系统对接数据批量同步处理
      */
-    private void handleExecuteRSSyncDTOList(Long tenantId, int i, List<EmployeeExecuteRSSyncDTO> executeRSSyncDTOList, EmployeeSyncConfigResponse employeeSyncConfigResponse, Map<String, String> configMap, Map<String, Unit> insterUnitMap, Integer rsCacheBatchNum) {
+    private void handleExecuteRSSyncDTOList(Long tenantId, int i, List<EmployeeExecuteRSSyncDTO> executeRSSyncDTOList, EmployeeSyncConfigResponse employeeSyncConfigResponse, Map<String, String> configMap, Map<String, Unit> insertUnitMap, Integer rsCacheBatchNum) {
         // All lookups for the chunk are made up front. Keyed maps keep the first entry on a
         // duplicate key (employee number, employee id, unit id, unit code).
         List<String> employeeNum = executeRSSyncDTOList.stream().map(EmployeeExecuteRSSyncDTO::getZgh).collect(Collectors.toList());
@@ -286,7 +286,7 @@ public class EmployeeSyncService {
             TransactionStatus transactionStatus = TransactionAspectSupport.currentTransactionStatus();
             Object savepoint = transactionStatus.createSavepoint();
             try {
-                createEmpoyeeAndUser(tenantId, i, employeeSyncConfigResponse, configMap, unitMap, userMap, executeRSSyncDTO);
+                createEmployeeAndUser(tenantId, i, employeeSyncConfigResponse, configMap, unitMap, userMap, executeRSSyncDTO);
             } catch (Exception e) {
                 transactionStatus.rollbackToSavepoint(savepoint);
                 logger.error("===============人事addExecuteRSSyncDTOList处理数据失败了===============", e);
@@ -300,7 +300,7 @@ public class EmployeeSyncService {
      * least one configured position, and the first of those positions becomes the primary
      * assignment.
      */
-    private void createEmpoyeeAndUser(Long tenantId, int i, EmployeeSyncConfigResponse employeeSyncConfigResponse, Map<String, String> configMap, Map<String, Unit> unitMap, Map<String, User> userMap, EmployeeExecuteRSSyncDTO executeRSSyncDTO) {
+    private void createEmployeeAndUser(Long tenantId, int i, EmployeeSyncConfigResponse employeeSyncConfigResponse, Map<String, String> configMap, Map<String, Unit> unitMap, Map<String, User> userMap, EmployeeExecuteRSSyncDTO executeRSSyncDTO) {
         // With user generation on, a missing user throws IllegalArgumentException before the
         // employee is inserted, so no employee is created without its user link.
         if (configMap.get(EmployeeSyncConfigCodeEnum.ISGENERATEDUSER.getConfigCode()).equals(Constants.YES.toString())) {

@@ -22,13 +22,13 @@ public final class TimeoutTaskUtil {
     /**
      * 任务提交，任务执行超时后执行超时任务
      */
-    public static void execute(int timout, final TimeUnit timeUnit, Runnable runnable, Runnable timeoutFallback) {
+    public static void execute(int timeout, final TimeUnit timeUnit, Runnable runnable, Runnable timeoutFallback) {
         // Blocks the caller for up to the timeout. On timeout the task is not cancelled: it keeps
         // running in the pool while the fallback runs on the calling thread. A failure inside the
         // task arrives as an ExecutionException and is rethrown wrapped.
         Future<?> submit = DriverThreadPool.getExecutor().submit(runnable);
         try {
-            submit.get(timout, timeUnit);
+            submit.get(timeout, timeUnit);
         } catch (InterruptedException | ExecutionException e) {
             throw new CommonException(e);
         } catch (TimeoutException e) {
@@ -41,10 +41,10 @@ public final class TimeoutTaskUtil {
      * Follows the same timeout rules as execute. A CommonException from the fallback propagates as
      * is, and any other fallback failure is rethrown as a CommonException.
      */
-    public static <T> T submit(int timout, final TimeUnit timeUnit, Callable<T> callable, Callable<T> timeoutFallback) {
+    public static <T> T submit(int timeout, final TimeUnit timeUnit, Callable<T> callable, Callable<T> timeoutFallback) {
         Future<T> submit = DriverThreadPool.getExecutor().submit(callable);
         try {
-            return submit.get(timout, timeUnit);
+            return submit.get(timeout, timeUnit);
         } catch (InterruptedException | ExecutionException e) {
             throw new CommonException(e);
         } catch (TimeoutException e) {
