@@ -45,8 +45,7 @@ public class OuterEmployeeDetailRepositoryImpl extends BaseRepositoryImpl<OuterE
         if(outerEmployeeDetail==null){
             return null;
         }
-        OuterEmployeeDetailResponse map = BeanUtil.copyProperties(outerEmployeeDetail, OuterEmployeeDetailResponse.class);
-        return map;
+        return BeanUtil.copyProperties(outerEmployeeDetail, OuterEmployeeDetailResponse.class);
     }
 
     /**
@@ -68,8 +67,7 @@ public class OuterEmployeeDetailRepositoryImpl extends BaseRepositoryImpl<OuterE
     public OuterEmployeeDetailRequest selectRequestByPrimary(Long id) {
         OuterEmployeeDetail outerEmployeeDetail = outerEmployeeDetailMapper.selectByPrimaryKey(id);
         if(outerEmployeeDetail!=null){
-            OuterEmployeeDetailRequest map = BeanUtil.copyProperties(outerEmployeeDetail, OuterEmployeeDetailRequest.class);
-            return map;
+            return BeanUtil.copyProperties(outerEmployeeDetail, OuterEmployeeDetailRequest.class);
         }
         return null;
     }
