@@ -104,10 +104,10 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
             for (String p1 : params) {
                 if (StringUtils.isNotEmpty(p1)) {
                     String[] p2 = p1.split("=", 2);
-                    String key = decode(p2[0]);
+                    String key = URLDecoder.decode(p2[0], StandardCharsets.UTF_8);
                     String value = "";
                     if (p2.length == 2) {
-                        value = decode(p2[1]);
+                        value = URLDecoder.decode(p2[1], StandardCharsets.UTF_8);
                     }
                     signedUrlParams.put(key, value);
                 }
@@ -119,14 +119,6 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
             signStringBuilder.append(name).append("=").append(value);
         }
         return signStringBuilder;
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private String md5RequestBody(String requestBody) {

@@ -103,19 +103,7 @@ public class Oauth10RequestAuthAssembler extends AbstractRequestAuthAssembler {
     }
 
     private String percentEncode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8.name()).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
-        } catch (UnsupportedEncodingException e) {
-            throw new InterfaceOauthException(e.getMessage());
-        }
-    }
-
-    private String decode(String value) {
-        try {
-            return URLDecoder.decode(value, StandardCharsets.UTF_8.name());
-        } catch (UnsupportedEncodingException e) {
-            throw new InterfaceOauthException(e.getMessage());
-        }
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8).replace("+", "%20").replace("*", "%2A").replace("%7E", "~");
     }
 
     private String getClearUrl(String url) {
@@ -137,7 +125,8 @@ public class Oauth10RequestAuthAssembler extends AbstractRequestAuthAssembler {
         if (query != null) {
             for (String pair : query.split("&")) {
                 String[] kv = pair.split("=", 2);
-                paramPairList.add(percentEncode(decode(kv[0])) + "=" + percentEncode(kv.length > 1 ? decode(kv[1]) : ""));
+                paramPairList.add(percentEncode(URLDecoder.decode(kv[0], StandardCharsets.UTF_8)) + "="
+                        + percentEncode(kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : ""));
             }
         }
         // 处理query参数
