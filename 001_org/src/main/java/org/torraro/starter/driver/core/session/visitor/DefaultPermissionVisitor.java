@@ -97,7 +97,7 @@ public class DefaultPermissionVisitor extends SQLASTVisitorAdapter implements Or
 
     private boolean defaultVisit(SQLExprTableSource x) {
         // case: from permission_xxx 不需要处理
-        if (x.getAlias() != null && generatedAliases.contains(x.getAlias())) {
+        if (generatedAliases.contains(x.getAlias())) {
             // Generated subqueries alias their inner table with this prefix, so skipping it stops
             // the visitor from wrapping its own rewrite again.
             return true;
