@@ -80,8 +80,8 @@ public class DeveloperRouteAutoConfiguration {
     public class GatewayFilterConfiguration{
         @Bean
         @ConditionalOnMissingBean
-        public RemoveEncryptHeaderContextFilter removeEncryptHeaderContextFilter(){
-            return new RemoveEncryptHeaderContextFilter();
+        public RemoveEncryptHeaderContextFilter removeEncryptHeaderContextFilter(DeveloperTranGatewayService developerTranGatewayService){
+            return new RemoveEncryptHeaderContextFilter(developerTranGatewayService);
         }
     }
 

@@ -3,6 +3,7 @@ package org.torraro.starter.developer.route.gateway.processor;
 import java.util.List;
 
 import org.apache.commons.collections4.CollectionUtils;
+import org.torraro.starter.developer.route.service.DeveloperTranGatewayService;
 import org.springframework.cloud.gateway.filter.GatewayFilterChain;
 import org.springframework.cloud.gateway.filter.GlobalFilter;
 import org.springframework.core.Ordered;
@@ -19,12 +20,18 @@ public class RemoveEncryptHeaderContextFilter implements GlobalFilter, Ordered {
 
     private static final String HEADER = "H-Developer-Tran-Options";
 
+    private DeveloperTranGatewayService developerTranGatewayService;
+
+    public RemoveEncryptHeaderContextFilter(DeveloperTranGatewayService developerTranGatewayService) {
+        this.developerTranGatewayService = developerTranGatewayService;
+    }
+
     @Override
     public Mono<Void> filter(ServerWebExchange exchange, GatewayFilterChain chain) {
         ServerHttpRequest request = exchange.getRequest();
         HttpHeaders headers = request.getHeaders();
         List<String> developerHeader = headers.get(HEADER);
-        if (CollectionUtils.isNotEmpty(developerHeader)) {
+        if (CollectionUtils.isNotEmpty(developerHeader) && developerTranGatewayService.processorJudge(exchange)) {
             request = request.mutate()
                     .header("H-Request-Encrypt", "do_nothing")
                     .build();

@@ -56,11 +56,22 @@ class GatewayFilterProcessorTest {
             passed.add(exchange);
             return Mono.empty();
         };
-        RemoveEncryptHeaderContextFilter filter = new RemoveEncryptHeaderContextFilter();
+        RemoveEncryptHeaderContextFilter filter = new RemoveEncryptHeaderContextFilter(service);
         filter.filter(exchange(routeHeader()), chain).block();
         filter.filter(MockServerWebExchange.from(MockServerHttpRequest.get("/v1/x")), chain).block();
         assertThat(passed.get(0).getRequest().getHeaders().getFirst("H-Request-Encrypt")).isEqualTo("do_nothing");
         assertThat(passed.get(1).getRequest().getHeaders().containsKey("H-Request-Encrypt")).isFalse();
+    }
+
+    @Test
+    void expiredRouteHeaderKeepsGatewayDecryption() {
+        List<ServerWebExchange> passed = new ArrayList<>();
+        String expired = EncryptionUtils.AES.encrypt("torraro-demo#1#" + LocalDateTime.now().minusMinutes(31), properties.getSecretKey());
+        new RemoveEncryptHeaderContextFilter(service).filter(exchange(expired), exchange -> {
+            passed.add(exchange);
+            return Mono.empty();
+        }).block();
+        assertThat(passed.get(0).getRequest().getHeaders().containsKey("H-Request-Encrypt")).isFalse();
     }
 
     private Mono<Void> record(String name) {
