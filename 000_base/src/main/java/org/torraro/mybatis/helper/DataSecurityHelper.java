@@ -37,6 +37,13 @@ public class DataSecurityHelper {
         return Boolean.TRUE.equals(OPEN.get());
     }
 
+    /**
+     * 请求结束时清除当前线程的开启标记
+     */
+    public static void clean() {
+        OPEN.remove();
+    }
+
     public static String encrypt(String content) {
         return EncryptionUtils.AES.encryptWithUrlEncoder(content, KEY);
     }

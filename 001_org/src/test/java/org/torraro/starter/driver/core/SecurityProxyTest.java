@@ -21,16 +21,19 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.web.context.request.RequestContextHolder;
 import org.springframework.web.context.request.ServletRequestAttributes;
 import org.torraro.common.TorraRoService;
 import org.torraro.core.redis.RedisHelper;
+import org.torraro.mybatis.helper.DataSecurityHelper;
 import org.torraro.starter.driver.core.infra.context.SqlStructureHolder;
 import org.torraro.starter.driver.core.infra.meta.Column;
 import org.torraro.starter.driver.core.infra.util.DriverSessionCacheHelper;
 import org.torraro.starter.driver.core.infra.vo.PluginDatasourceVO;
 import org.torraro.starter.driver.core.security.ValidateHandlerFactory;
 import org.torraro.starter.driver.core.security.context.SecurityPrivilegeHolder;
+import org.torraro.starter.driver.core.security.filter.SecurityCleanFilter;
 import org.torraro.starter.driver.core.security.proxy.DriverSessionProxyFactory;
 import org.torraro.starter.driver.core.session.DriverSession;
 import org.torraro.starter.driver.core.session.MybatisSqlSession;
@@ -156,6 +159,13 @@ class SecurityProxyTest {
             redisHelper.clearCurrentDatabase();
         }
         assertThat(ids(session.executeOneQuery("org_sec", "select permission_orders.id from orders permission_orders order by 1"))).containsExactly(1, 3);
+    }
+
+    @Test
+    void cleanFilterClearsDataSecurityFlag() throws Exception {
+        new SecurityCleanFilter().doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(),
+                (request, response) -> DataSecurityHelper.open());
+        assertThat(DataSecurityHelper.isOpen()).isFalse();
     }
 
     @Test

@@ -10,6 +10,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.annotation.WebFilter;
 
+import org.torraro.mybatis.helper.DataSecurityHelper;
 import org.torraro.starter.driver.core.infra.context.QueryParamHolder;
 import org.torraro.starter.driver.core.infra.context.SqlStructureHolder;
 import org.torraro.starter.driver.core.mybatis.interceptor.CacheInterceptor;
@@ -40,8 +41,9 @@ public class SecurityCleanFilter implements Filter {
 
     @Override
     public void doFilter(ServletRequest servletRequest, ServletResponse servletResponse, FilterChain filterChain) throws IOException, ServletException {
-        // Cleanup is in finally so that the SQL structure, privileges, query parameters and cache
-        // state of one request don't stay on the pooled thread, even when the chain throws.
+        // Cleanup is in finally so that the SQL structure, privileges, query parameters, cache
+        // state and data security flag of one request don't stay on the pooled thread, even when
+        // the chain throws.
         try {
             filterChain.doFilter(servletRequest, servletResponse);
         } finally {
@@ -55,6 +57,7 @@ public class SecurityCleanFilter implements Filter {
                 securityHelper.getSecurityThreadLocal().remove();
             }
             CacheInterceptor.clean();
+            DataSecurityHelper.clean();
         }
     }
 
