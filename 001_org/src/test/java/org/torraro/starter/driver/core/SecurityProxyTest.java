@@ -162,6 +162,23 @@ class SecurityProxyTest {
     }
 
     @Test
+    void rowFilterTakesClientLevelValues() {
+        DriverSession session = proxy(false, "{\"allow\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
+        MockHttpServletRequest request = new MockHttpServletRequest();
+        request.addHeader("X-Torraro-User", "{\"userId\":7,\"tenantId\":9,\"roleId\":3,\"clientId\":4,\"admin\":false}");
+        RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
+        redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":56}]");
+        redisHelper.setCurrentDatabase(TorraRoService.Platform.REDIS_DB);
+        try {
+            redisHelper.getRedisTemplate().delete("hpfm:dpc:9:56:CLIENT:4");
+            redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:56:CLIENT:4", "south");
+        } finally {
+            redisHelper.clearCurrentDatabase();
+        }
+        assertThat(ids(session.executeOneQuery("org_sec", "select id from orders order by id"))).containsExactly(2);
+    }
+
+    @Test
     void cleanFilterClearsDataSecurityFlag() throws Exception {
         new SecurityCleanFilter().doFilter(new MockHttpServletRequest(), new MockHttpServletResponse(),
                 (request, response) -> DataSecurityHelper.open());

@@ -74,7 +74,7 @@ public class DpcClient {
             LOGGER.info("objectId: [{}] is null", objectId);
             return null;
         }
-        // Union of the user, role and tenant sets, with duplicates collapsed. The set comes back
+        // Union of the user, role, tenant and client sets, with duplicates collapsed. The set comes back
         // empty, not null, when nothing is found.
         Set<String> values = new HashSet<>();
         try {
@@ -94,6 +94,10 @@ public class DpcClient {
             // 租户权限
             if (tenantId != null) {
                 values.addAll(this.getValues(tenantId, objectId, "TENANT", tenantId.toString()));
+            }
+            // 应用权限
+            if (clientId != null) {
+                values.addAll(this.getValues(tenantId, objectId, "CLIENT", clientId.toString()));
             }
         } finally {
             redisHelper.clearCurrentDatabase();
