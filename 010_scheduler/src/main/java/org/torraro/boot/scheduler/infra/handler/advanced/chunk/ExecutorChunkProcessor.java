@@ -1,6 +1,8 @@
 package org.torraro.boot.scheduler.infra.handler.advanced.chunk;
 
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 
 import org.torraro.boot.scheduler.infra.handler.advanced.context.TaskletContext;
 import org.springframework.lang.NonNull;
@@ -22,14 +24,22 @@ public class ExecutorChunkProcessor<I> extends DelegateChunkProcessor<I> {
     @Override
     public void process(@NonNull TaskletContext taskletContext,
                         @NonNull Chunk<I> inputs) {
-        // Returns as soon as the chunk is queued. The delegate runs on a pool thread with the same
-        // chunk, and the Future carrying any wrapped exception is not kept.
-        executorService.submit(() -> {
+        // The delegate runs on a pool thread with the same chunk; this waits for it and hands its
+        // failure on to the caller.
+        Future<?> future = executorService.submit(() -> {
             try {
                 getDelegate().process(taskletContext, inputs);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
         });
+        try {
+            future.get();
+        } catch (ExecutionException e) {
+            throw new RuntimeException(e.getCause());
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e);
+        }
     }
 }

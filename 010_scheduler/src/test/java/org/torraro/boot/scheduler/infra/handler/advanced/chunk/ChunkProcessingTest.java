@@ -1,6 +1,7 @@
 package org.torraro.boot.scheduler.infra.handler.advanced.chunk;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -68,6 +69,21 @@ class ChunkProcessingTest {
         assertThat(pool.awaitTermination(5, TimeUnit.SECONDS)).isTrue();
 
         assertThat(threads).hasSize(1).allSatisfy(t -> assertThat(t).endsWith("[1, 2]").isNotEqualTo(Thread.currentThread().getName() + "[1, 2]"));
+    }
+
+    @Test
+    void executorProcessorHandsOnTheFailureOfTheChunk() {
+        ExecutorService pool = Executors.newSingleThreadExecutor();
+        IllegalStateException failure = new IllegalStateException("write failed");
+        ChunkProcessor<Integer> processor = new ExecutorChunkProcessor<>(new SimpleChunkProcessor<Integer, Integer>(null,
+                (ctx, items) -> {
+                    throw failure;
+                }), pool);
+        try {
+            assertThatThrownBy(() -> processor.process(context, new Chunk<>(List.of(1, 2)))).hasRootCause(failure);
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test
