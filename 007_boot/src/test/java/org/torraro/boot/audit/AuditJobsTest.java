@@ -21,6 +21,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.data.redis.core.StringRedisTemplate;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * Both jobs through the module's auto-configurations against the local PostgreSQL and Redis
@@ -51,6 +52,8 @@ class AuditJobsTest {
     private AuditTestApplication.CapturingHandler capturing;
     @Autowired
     private MockMvc mockMvc;
+    @Autowired
+    private TransactionTemplate transactionTemplate;
 
     @BeforeEach
     void reset() {
@@ -132,6 +135,32 @@ class AuditJobsTest {
         // the newest first: the delete, then the update
         assertThat(lines(messages.get(1))).containsExactly("phone: 13812345678 -> 13900001111");
         assertThat(lines(messages.get(0))).containsExactlyInAnyOrder("itemId: 8 -> null", "itemName: Box -> null", "phone: 13900001111 -> null");
+    }
+
+    @Test
+    void changesOfARolledBackTransactionAreNotPushedWithTheNextCommit() {
+        jdbcTemplate.update("INSERT INTO audit_item VALUES (7, 'Box', '13812345678', 1), (9, 'Bag', '13812345679', 1)");
+        redis.opsForHash().put("hmnt:audit:data", "audit-test:::audit_item", "{\"tableName\":\"audit_item\"}");
+        try {
+            transactionTemplate.executeWithoutResult(status -> {
+                AuditItem item = new AuditItem();
+                item.setItemId(7L);
+                item.setItemName("Crate");
+                itemMapper.updateByPrimaryKeySelective(item);
+                status.setRollbackOnly();
+            });
+            AuditItem item = new AuditItem();
+            item.setItemId(9L);
+            item.setItemName("Sack");
+            itemMapper.updateByPrimaryKeySelective(item);
+        } finally {
+            redis.opsForHash().delete("hmnt:audit:data", "audit-test:::audit_item");
+        }
+        assertThat(jdbcTemplate.queryForObject("SELECT item_name FROM audit_item WHERE item_id = 7", String.class)).isEqualTo("Box");
+        List<String> messages = redis.opsForList().range(QUEUE, 0, -1);
+        assertThat(messages).hasSize(1);
+        Map<String, String> envelope = JsonUtils.fromJson(messages.get(0), new TypeReference<Map<String, String>>() { });
+        assertThat(JsonUtils.fromJson(envelope.get("message"), new TypeReference<Map<String, Object>>() { })).containsEntry("keyFieldValue", 9);
     }
 
     private static List<String> lines(String message) {

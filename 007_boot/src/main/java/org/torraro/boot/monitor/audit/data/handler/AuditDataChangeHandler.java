@@ -27,12 +27,14 @@ import org.torraro.boot.monitor.audit.transfer.mq.AuditLogProducer;
 import org.torraro.core.base.BaseConstants;
 import org.torraro.core.redis.RedisHelper;
 import org.torraro.core.util.JsonUtils;
+import org.springframework.transaction.support.TransactionSynchronization;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 import org.springframework.util.StringUtils;
 
 /**
  * 数据审计处理器: 审计的表为 Redis hmnt:audit:data 中配置的表(字段 服务名:::表名, 值为 AuditDataConfig 的 JSON),
  * 以及当前操作审计批次(auditDataFlag=1)涉及的表。变更在处理时构建为审计记录(含记录备注与字段行),
- * 事务提交时经 AuditLogProducer 推送。
+ * 事务提交时经 AuditLogProducer 推送, 事务未提交即结束时丢弃。
  */
 public class AuditDataChangeHandler extends DataChangeBaseHandler {
 
@@ -99,6 +101,17 @@ public class AuditDataChangeHandler extends DataChangeBaseHandler {
             record.put("tenantId", userDetails == null ? null : userDetails.getTenantId());
             record.put("userId", userDetails == null ? null : userDetails.getUserId());
             record.put("lines", lines);
+            if (PENDING.get().isEmpty() && TransactionSynchronizationManager.isSynchronizationActive()) {
+                TransactionSynchronizationManager.registerSynchronization(new TransactionSynchronization() {
+                    @Override
+                    public void afterCompletion(int status) {
+                        // 事务未提交即结束(回滚或失败)时丢弃待推送的审计记录
+                        if (status != STATUS_COMMITTED) {
+                            PENDING.remove();
+                        }
+                    }
+                });
+            }
             PENDING.get().add(record);
         }
     }
