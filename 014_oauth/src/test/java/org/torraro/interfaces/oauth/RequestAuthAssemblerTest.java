@@ -188,6 +188,25 @@ class RequestAuthAssemblerTest extends OauthTestBase {
     }
 
     @Test
+    void bestSignKeepsAndSignsTheQueryTheUriAlreadyHas() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        KeyPair keyPair = generator.generateKeyPair();
+        Seen seen = send("BEST_SIGN", RequestBuilder.get(url("/api/bs?contractId=7")),
+                Map.of("developerId", "dev", "rtick", "123", "privateKey", Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded())));
+        Map<String, String> query = new HashMap<>();
+        for (String pair : seen.uri().getRawQuery().split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], URLDecoder.decode(kv[1], StandardCharsets.UTF_8));
+        }
+        assertThat(query).containsEntry("contractId", "7").containsEntry("developerId", "dev");
+        Signature verifier = Signature.getInstance("SHA1withRSA");
+        verifier.initVerify(keyPair.getPublic());
+        verifier.update("contractId=7developerId=devrtick=123signType=rsa/api/bs".getBytes(StandardCharsets.UTF_8));
+        assertThat(verifier.verify(Base64.getDecoder().decode(query.get("sign")))).isTrue();
+    }
+
+    @Test
     void soapPutsAWsSecurityUsernameTokenIntoTheEnvelope() throws Exception {
         String envelope = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Header>${soapSecurity}"
                 + "</soap:Header><soap:Body/></soap:Envelope>";

@@ -71,8 +71,9 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
         String privateKey = authMap.get(PRIVATE_KEY);
 
         // Parameters are joined URL-encoded; build() adds them itself unless it makes a form body.
+        // The query the URI already has is signed with them.
         String urlParams = generateParameterString(requestBuilder.getParameters());
-        StringBuilder stringBuilder = sortParameter(developerId, rtick, urlParams);
+        StringBuilder stringBuilder = sortParameter(developerId, rtick, StringUtils.defaultString(requestBuilder.getUri().getRawQuery()) + "&" + urlParams);
 
         String requestPath = requestBuilder.getUri().getPath();
         stringBuilder.append(requestPath);
@@ -188,11 +189,11 @@ public class BestSignRequestAuthAssembler implements IRequestAuthAssembler {
     }
 
     /**
-     * Fixed fields and the signature come first, followed by the original parameters in their
-     * original order.
+     * Fixed fields and the signature follow the query the URI already has, if any, and come before
+     * the original parameters in their original order.
      */
     private static String generateFullUrl(String url, String developerId, String rtick, String encodeRsaString, String urlParams) {
-        String fullUrl = url + String.format("?developerId=%s&rtick=%s&signType=%s&sign=%s", developerId, rtick, "rsa", encodeRsaString);
+        String fullUrl = url + (url.contains("?") ? "&" : "?") + String.format("developerId=%s&rtick=%s&signType=%s&sign=%s", developerId, rtick, "rsa", encodeRsaString);
         if (StringUtils.isNotBlank(urlParams)) {
             fullUrl = fullUrl + "&" + urlParams;
         }
