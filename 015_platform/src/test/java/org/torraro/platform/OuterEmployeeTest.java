@@ -128,6 +128,19 @@ class OuterEmployeeTest {
     }
 
     @Test
+    void aRunOfAProviderWhoseLockIsTakenStopsAndKeepsTheLockWhateverTheTenantsProvider() throws Exception {
+        long tenant = tenant("szrmyy");
+        profile(tenant, "EMPLOYEE_SYNC_PROVIDER", "jxcj");
+        redisHelper.strSet("HPFM:outerSync:lock:szrmyy", "同步中", 1, java.util.concurrent.TimeUnit.MINUTES);
+        try {
+            assertThat(runJob(tenant, "{\"provider\":\"szrmyy\"}")).isEqualTo("FAILURE");
+            assertThat(redisHelper.hasKey("HPFM:outerSync:lock:szrmyy")).isTrue();
+        } finally {
+            redisHelper.delKey("HPFM:outerSync:lock:szrmyy");
+        }
+    }
+
+    @Test
     void yzySyncRecursesIntoChildUnitsAndThenSyncsOnlyWhatChangedSinceTheLastTime() throws Exception {
         long tenant = tenant("yzy");
         for (String[] value : new String[][]{{"URL", YZY}, {"TOKEN", "tok"}, {"PAASID", "paas"}, {"AGENTID", "agent"}, {"SECRET", "sec"},

@@ -110,10 +110,11 @@ public class PersonnelDockingService {
 
         DataSyncProvider dataSyncProvider = dataSyncProviderMap.get(provider);
         String syncKey = RS_SYNC_LOCK_KEY_PREFIX + provider;
+        // The lock is taken in one step, so of two runs of one provider only the first goes on.
+        // The 30 minute expiry frees the lock even if the finally block never runs.
+        Assert.isTrue(Boolean.TRUE.equals(redisHelper.getRedisTemplate().opsForValue().setIfAbsent(syncKey, "同步中", 30, TimeUnit.MINUTES)),
+                "正在同步数据中，请勿重复操作！");
         try {
-            // The 30 minute expiry frees the lock even if the finally block never runs.
-            redisHelper.strSet(syncKey, "同步中", 30, TimeUnit.MINUTES);
-
             //清除结果
             redisHelper.delKey(RS_SYNC_RESULT_KEY_PREFIX + tenantId + ":" + provider);
             // A single timestamp is taken once, so every row created in this run gets the same
