@@ -276,6 +276,19 @@ class MasterDataServiceTest {
     }
 
     @Test
+    void aRegionImportedWithoutAShowOrderSortsFirstInBothTrees() throws Exception {
+        String country = run + "E";
+        importWorkbook(workbook(new Object[]{country, "Empty" + run, "", "QE", 1, "CNY", 1},
+                new Object[]{country + "1", "First" + run, country, "Q1", 1, "", 1},
+                new Object[]{country + "2", "Unordered" + run, country, "Q2", 1, "", ""}));
+        String countryId = String.valueOf(jdbcTemplate.queryForObject("SELECT country_id FROM hpfm_country WHERE country_code = ?", Long.class, country));
+        JsonNode level = call(get("/v1/countries-extend/regions/lazy-tree").param("countryId", countryId), null, status().isOk());
+        assertThat(level.findValuesAsText("regionCode")).containsExactly(country + "2", country + "1");
+        JsonNode tree = call(get("/v1/countries-extend/regions/all").param("countryId", countryId), null, status().isOk());
+        assertThat(tree.findValuesAsText("regionCode")).containsExactly(country + "2", country + "1");
+    }
+
+    @Test
     void theImportRefusesABadSheetBeforeWritingAnything() throws Exception {
         String code = run + "X";
         JsonNode noOrder = importWorkbook(workbook(new Object[]{code, "Bad" + run, "", "QX", 1, "CNY", ""}));

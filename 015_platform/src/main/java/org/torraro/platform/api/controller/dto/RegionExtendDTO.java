@@ -6,6 +6,7 @@ import io.swagger.annotations.ApiModelProperty;
 
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
 import org.torraro.starter.keyencrypt.core.Encrypt;
 
 @JsonInclude(JsonInclude.Include.NON_NULL)
@@ -205,9 +206,9 @@ public class RegionExtendDTO {
      */
     public Long getShowOrder() {
         // Stored as text but returned as a number, so "12" sorts after "9" because 12 > 9, while
-        // as text it would sort first. A missing value counts as 0, and non-numeric text makes
-        // Long.valueOf throw NumberFormatException.
-        if (null == showOrder) {
+        // as text it would sort first. A missing or blank value counts as 0, and other non-numeric
+        // text makes Long.valueOf throw NumberFormatException.
+        if (StringUtils.isBlank(showOrder)) {
             return 0L;
         }
         return Long.valueOf(showOrder);

@@ -113,7 +113,7 @@ public class RegionExtendServiceImpl implements RegionExtendService {
         //存在下一级的父级ID
         Set<Long> nextNodeParentId = regions.stream().map(Region::getParentRegionId).collect(Collectors.toSet());
         regionExtendDTO.forEach(item -> item.setLeafNode(nextNodeParentId.contains(item.getRegionId()) ? 0 : 1));
-        // The sort key is read as a long, so every row needs a show order.
+        // The sort key is read as a long; a row without a show order sorts as 0.
         return regionExtendDTO.stream().sorted(Comparator.comparingLong(RegionExtendDTO::getShowOrder)).collect(Collectors.toList());
     }
 
