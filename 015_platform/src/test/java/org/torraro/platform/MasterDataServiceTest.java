@@ -289,6 +289,21 @@ class MasterDataServiceTest {
     }
 
     @Test
+    void theRegionKeywordMatchesTheCodeOrTheName() throws Exception {
+        long countryId = createCountry(run + "K", 1, "CNY").path("countryId").asLong();
+        createRegion(countryId, run + "K1", null, "1");
+        createRegion(countryId, run + "K2", null, "2");
+        for (String keyword : new String[]{run + "K1", "R" + run + "K1"}) {
+            JsonNode page = call(get("/v1/countries-extend/regions/list").param("countryId", String.valueOf(countryId)).param("condition", keyword),
+                    null, status().isOk());
+            assertThat(page.findValuesAsText("regionCode")).containsExactly(run + "K1");
+            JsonNode tree = call(get("/v1/countries-extend/regions/all").param("countryId", String.valueOf(countryId)).param("condition", keyword),
+                    null, status().isOk());
+            assertThat(tree.findValuesAsText("regionCode")).containsExactly(run + "K1");
+        }
+    }
+
+    @Test
     void theImportRefusesABadSheetBeforeWritingAnything() throws Exception {
         String code = run + "X";
         JsonNode noOrder = importWorkbook(workbook(new Object[]{code, "Bad" + run, "", "QX", 1, "CNY", ""}));

@@ -44,6 +44,16 @@ public class Sqls implements SqlsCriteria {
         return ignoreNull && isEmpty(value) ? this : andLike(property, "%" + value + "%");
     }
 
+    /**
+     * 模糊匹配，与前一条件以 or 相连，值两侧加 %
+     */
+    public Sqls orLike(String property, String value, boolean ignoreNull) {
+        if (!(ignoreNull && isEmpty(value))) {
+            delegate.orLike(property, "%" + value + "%");
+        }
+        return this;
+    }
+
     private static boolean isEmpty(Object value) {
         return value == null || (value instanceof String && ((String) value).isEmpty());
     }

@@ -137,11 +137,12 @@ public class RegionExtendServiceImpl implements RegionExtendService {
         if (enabledFlag == null) {
             enabledFlag = 1;
         }
-        // The keyword must match both code and name, because the two likes are joined with AND.
+        // The keyword matches the code or the name.
         List<RegionExtendEntity> regions = regionExtendMapper.selectByCondition(Condition.builder(RegionExtendEntity.class)
                 .andWhere(Sqls.custom().
                         andLike("regionCode", condition, true).
-                        andLike("regionName", condition, true).
+                        orLike("regionName", condition, true))
+                .andWhere(Sqls.custom().
                         andEqualTo("tenantId",tenantId).
                         andEqualTo("countryId",countryId,true).
                         andEqualTo("enabledFlag", enabledFlag))
@@ -173,7 +174,8 @@ public class RegionExtendServiceImpl implements RegionExtendService {
         List<RegionExtendEntity> regions = regionExtendMapper.selectByCondition(Condition.builder(RegionExtendEntity.class)
                 .andWhere(Sqls.custom().
                         andLike("regionCode", condition, true).
-                        andLike("regionName", condition, true).
+                        orLike("regionName", condition, true))
+                .andWhere(Sqls.custom().
                         andEqualTo("tenantId",tenantId).
                         andEqualTo("countryId",countryId,true).
                         andEqualTo("enabledFlag", enabledFlag))
