@@ -110,12 +110,13 @@ class HrDiffTest {
         assertThat(page.path("totalElements").asLong()).isEqualTo(3);
         Map<String, JsonNode> rows = new java.util.HashMap<>();
         page.path("content").forEach(row -> rows.put(row.path("employeeNum").asText(), row));
-        // present and the same: 0; new: 2, created with its user; unit unknown: 2 with the reason
+        // present and the same: 0; new: 2, created with its user; unit unknown: 3 with the reason
         assertThat(rows.get(k + "001").path("synStatus").asText()).isEqualTo("0");
         assertThat(rows.get(k + "001").path("sysUnitName").asText()).isEqualTo("部门" + k);
         assertThat(rows.get(k + "002").path("synStatus").asText()).isEqualTo("2");
         assertThat(rows.get(k + "002").path("sysName").asText()).isEqualTo("李四");
         assertThat(rows.get(k + "002").path("userCount").asText()).isEqualTo("1");
+        assertThat(rows.get(k + "003").path("synStatus").asText()).isEqualTo("3");
         assertThat(rows.get(k + "003").path("failReason").asText()).isEqualTo("当前部门不存在!部门代码为:NOPE");
 
         Map<String, Object> created = jdbc.queryForMap("SELECT e.employee_id, a.unit_id, p.position_code, x.rs_employee_md5, x.confirm_flag, u.user_id"

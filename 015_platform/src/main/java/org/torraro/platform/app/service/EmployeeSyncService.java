@@ -346,7 +346,7 @@ public class EmployeeSyncService {
     /**
      * Builds one diff row per record in the chunk. synStatus "0" means the employee exists and
      * name, email and mobile all match. "1" means it exists but differs or is not linked to the
-     * unit. "2" means it either failed (failReason set) or is new and queued for creation.
+     * unit. "2" means it is new and queued for creation, "3" that it failed (failReason set).
      */
     private List<EmployeeExecuteRSSyncDTO> getAddEmployeeExecuteRSSyncDTOS(Long tenantId, int i, List<EmployeeExecuteRSSyncDTO> executeRSSyncDTOList, EmployeeSyncConfigResponse employeeSyncConfigResponse, Integer rsCacheBatchNum, Map<String, EmployeeCommon> employeeMap, Map<Long, List<EmployeeAssign>> employeeAssignMap, Map<Long, Unit> employeeUnitMap, Map<String, Unit> unitMap) {
         logger.info(String.format("人事系统对接数据生成差异表数据开始了!"));
@@ -367,7 +367,7 @@ public class EmployeeSyncService {
             Unit unit = unitMap.get(executeRSSyncDTO.getJgdm());
             logger.info(String.format("人事系统对接数据生成差异表数据获取的部门为【%s】", JSONUtil.toJsonStr(unit)));
             // An empty failReason lets the record go on. Any text marks it as failed with status
-            // "2".
+            // "3".
             String failReason = "";
             if (unit == null) {
                 failReason = "当前部门不存在!部门代码为:" + executeRSSyncDTO.getJgdm();
@@ -387,7 +387,7 @@ public class EmployeeSyncService {
             employeeRsDiff.setEmployeeNum(executeRSSyncDTO.getZgh());
             if (StringUtils.isNotEmpty(failReason)) {
                 employeeRsDiff.setFailReason(failReason);
-                employeeRsDiff.setSynStatus("2");
+                employeeRsDiff.setSynStatus(Constants.SynStatus.ERROR);
             } else {
                 EmployeeCommon employeeCommon = employeeMap.get(executeRSSyncDTO.getZgh());
                 logger.info(String.format("人事系统对接数据生成差异表数据获取的employeeCommon为【%s】", JSONUtil.toJsonStr(employeeCommon)));

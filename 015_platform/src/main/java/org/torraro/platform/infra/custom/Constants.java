@@ -42,7 +42,7 @@ public interface Constants {
         /**
          * 异常数据
          */
-        String ERROR = "2";
+        String ERROR = "3";
     }
 
     interface DelFlagValue {
