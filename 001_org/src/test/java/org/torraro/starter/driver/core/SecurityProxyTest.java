@@ -126,13 +126,7 @@ class SecurityProxyTest {
         DriverSession session = proxy(false, "{\"allow\":{\"columnList\":[{\"schema\":\"org_sec\",\"table\":\"orders\",\"column\":\"id\"},"
                 + "{\"schema\":\"org_sec\",\"table\":\"orders\",\"column\":\"phone\"}],\"privilege\":[\"select\"]}}", null);
         redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":55}]");
-        redisHelper.setCurrentDatabase(TorraRoService.Platform.REDIS_DB);
-        try {
-            redisHelper.getRedisTemplate().delete("hpfm:dpc:9:55:USER:7");
-            redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:55:USER:7", "north");
-        } finally {
-            redisHelper.clearCurrentDatabase();
-        }
+        permissionValue("hpfm:dpc:9:55:USER:7", "north");
         redis.opsForHash().put(RULE_KEY, "org_sec.orders.phone",
                 "[{\"desensitizeWay\":\"MASK\",\"desensitizeStyle\":\"TOP_AND_LAST\",\"param1\":\"3\",\"param2\":\"4\"}]");
 
@@ -151,13 +145,7 @@ class SecurityProxyTest {
     void rowFilterKeepsUserAliasOfTable() {
         DriverSession session = proxy(false, "{\"allow\":{\"tableList\":[{\"schema\":\"org_sec\",\"table\":\"orders\"}],\"privilege\":[\"select\"]}}", null);
         redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":55}]");
-        redisHelper.setCurrentDatabase(1);
-        try {
-            redisHelper.getRedisTemplate().delete("hpfm:dpc:9:55:USER:7");
-            redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:55:USER:7", "north");
-        } finally {
-            redisHelper.clearCurrentDatabase();
-        }
+        permissionValue("hpfm:dpc:9:55:USER:7", "north");
         assertThat(ids(session.executeOneQuery("org_sec", "select permission_orders.id from orders permission_orders order by 1"))).containsExactly(1, 3);
     }
 
@@ -168,13 +156,7 @@ class SecurityProxyTest {
         request.addHeader("X-Torraro-User", "{\"userId\":7,\"tenantId\":9,\"roleId\":3,\"clientId\":4,\"admin\":false}");
         RequestContextHolder.setRequestAttributes(new ServletRequestAttributes(request));
         redis.opsForHash().put(ROW_KEY, "org_sec.orders", "[{\"column\":\"region\",\"objectId\":56}]");
-        redisHelper.setCurrentDatabase(TorraRoService.Platform.REDIS_DB);
-        try {
-            redisHelper.getRedisTemplate().delete("hpfm:dpc:9:56:CLIENT:4");
-            redisHelper.getRedisTemplate().opsForSet().add("hpfm:dpc:9:56:CLIENT:4", "south");
-        } finally {
-            redisHelper.clearCurrentDatabase();
-        }
+        permissionValue("hpfm:dpc:9:56:CLIENT:4", "south");
         assertThat(ids(session.executeOneQuery("org_sec", "select id from orders order by id"))).containsExactly(2);
     }
 
@@ -243,5 +225,16 @@ class SecurityProxyTest {
         redis.opsForValue().set(key, "[\"cached\"]");
         assertThat(session.tableList("org_sec")).containsExactly("cached");
         redis.delete(key);
+    }
+
+    /** Makes value the only permission value under key in the platform database. */
+    private void permissionValue(String key, String value) {
+        redisHelper.setCurrentDatabase(TorraRoService.Platform.REDIS_DB);
+        try {
+            redisHelper.getRedisTemplate().delete(key);
+            redisHelper.getRedisTemplate().opsForSet().add(key, value);
+        } finally {
+            redisHelper.clearCurrentDatabase();
+        }
     }
 }
